@@ -14,7 +14,9 @@ import androidx.appcompat.app.AlertController;
 
 import b.a.a.n;
 
-import app.rater.util.AppPrefs;
+import feedreader.app.core.data.AppPrefs;
+
+import feed.reader.app.R;
 
 public class AppRater {
 

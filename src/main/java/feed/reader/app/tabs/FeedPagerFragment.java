@@ -38,15 +38,15 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 
 import app.rater.AdConfig;
-import reader.feed.core.data.AppPrefs;
-import reader.feed.core.data.FeedDatabase;
-import reader.feed.core.data.model.FeedCategory;
-import reader.feed.core.data.model.FeedSource;
-import reader.feed.core.data.model.TabItem;
-import reader.feed.core.ui.callback.OnFeedTabListener;
-import reader.feed.core.util.FbInterstitialListener;
-import reader.feed.core.util.FeedUtils;
-import reader.feed.core.util.MoPubInterstitialListener;
+import feedreader.app.core.data.AppPrefs;
+import feedreader.app.core.data.FeedDatabase;
+import feedreader.app.core.data.entity.FeedCategory;
+import feedreader.app.core.data.entity.FeedSource;
+import feedreader.app.core.data.entity.TabItem;
+import feedreader.app.core.ui.callback.OnFeedTabListener;
+import feedreader.app.core.util.FbInterstitialListener;
+import feedreader.app.core.util.FeedUtils;
+import feedreader.app.core.util.MoPubInterstitialListener;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.R;

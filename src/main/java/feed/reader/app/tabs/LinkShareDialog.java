@@ -20,9 +20,9 @@ import c.c.b.b.m.h_2;
 import com.google.firebase.dynamiclinks.internal.zzo;
 
 import app.rater.AdConfig;
-import app.rater.core.ui.adapters.ShareItemsAdapter;
-import app.rater.core.ui.share.ShareTarget;
-import app.rater.core.utils.FeedUtils;
+import feedreader.app.core.ui.adapter.ShareItemsAdapter;
+import feedreader.app.core.ui.share.ShareTarget;
+import feedreader.app.core.util.FeedUtils;
 
 import feed.reader.app.R;
 

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertController;
 
 import b.a.a.n;
 
-import app.rater.core.ui.adapters.ShareItemsAdapter;
-import app.rater.core.ui.share.ShareTarget;
-import app.rater.core.utils.FeedUtils;
+import feedreader.app.core.ui.adapter.ShareItemsAdapter;
+import feedreader.app.core.ui.share.ShareTarget;
+import feedreader.app.core.util.FeedUtils;
 
 import feed.reader.app.R;
 

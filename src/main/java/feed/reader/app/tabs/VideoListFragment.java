@@ -325,7 +325,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.b_
 
                         // load tab from db
                         FeedDatabase database = ((MyApplication) g()
-                                .getApplicationContext()).getFeedDatabase();
+                                .getApplicationContext()).getDatabase();
                         TabItem tabItem = ((TabDaoImpl) database.db.tabDao()).getTab(uniqueId);
 
                         // build share details

@@ -35,11 +35,11 @@ import com.facebook.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import app.rater.AdConfig;
-import app.rater.core.data.AppPrefs;
-import app.rater.core.data.entities.TabItem;
-import app.rater.core.ui.callbacks.OnFeedTabListener;
-import app.rater.core.utils.FeedUtils;
-import app.rater.core.viewmodels.FeedViewModel;
+import feedreader.app.core.data.AppPrefs;
+import feedreader.app.core.data.entity.TabItem;
+import feedreader.app.core.ui.callback.OnFeedTabListener;
+import feedreader.app.core.util.FeedUtils;
+import feedreader.app.core.viewmodel.FeedViewModel;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.R;
@@ -204,7 +204,7 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
                 // then leaves the pager as it is.
                 return ((MyApplication) fragment.g()
                         .getApplicationContext())
-                        .getRepository().getYoutubeTypes();
+                        .getDatabase().getYoutubeTypes();
             }
             catch (Exception e) { e.printStackTrace(); }
             return null;
@@ -276,7 +276,7 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
         if (g() != null)
         {
             RelativeLayout l = (RelativeLayout)
-                    g().findViewById(R.id.adView);
+                    g().findViewById(R.id.ad_layout);
             // Clears any view already in the activity's ad slot before a() adds this fragment's
             // banner.
             if (l != null) l.removeAllViews();
@@ -349,7 +349,7 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
 
         // The listener is registered for every attach. It is a field, so each registration passes
         // the same instance.
-        AppPrefs.registerListener(g(), preferenceListener);
+        AppPrefs.registerPreferenceListener(g(), preferenceListener);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
             MainActivity mainActivity = (MainActivity)g();
             mainActivity.setActionTitles(c(R.string.filter_btn), c(R.string.info_btn));
             // The tab bar is part of the activity layout and is bound to this fragment's pager.
-            tabLayout = g().findViewById(R.id.tabLayout);
+            tabLayout = g().findViewById(R.id.tab_layout);
             if (tabLayout != null)
             {
                 tabLayout.a(viewPager, true);
@@ -420,7 +420,7 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
     @Override
     public void a(TabLayout.f_2 tab)
     {
-        host.onTabSelected(tab.d, true);
+        host.onTabChanged(tab.d, true);
     }
 
     @Override
@@ -481,13 +481,13 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
                         adView.loadAd();
 
                         // This is the same activity view that c() and Q() clear.
-                        adContainer = g().findViewById(R.id.adView);
+                        adContainer = g().findViewById(R.id.ad_layout);
                         if (adContainer != null)
                             adContainer.addView(adView);
                     }
                     else {
                         adController = new f_2(g());
-                        AppPrefs.loadAdMobBanner(g(), adController, AdConfig.getAdMobBannerId());
+                        AppPrefs.loadBannerAd(g(), adController, AdConfig.getAdMobBannerId());
                     }
                 }
             }

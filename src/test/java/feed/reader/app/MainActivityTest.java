@@ -1,0 +1,61 @@
+// Tests of the start: MainActivity on a fresh install shows the default feeds from the stand-in feed server.
+package feed.reader.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import feed.reader.app.ui.activities.MainActivity;
+import feed.reader.app.views.RecyclerEmptyErrorView;
+
+import feedserver.FeedServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private FeedServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** The entry titles the list of the current page shows. */
+    static List<String> shownTitles(MainActivity activity) {
+        List<String> titles = new ArrayList<>();
+        RecyclerEmptyErrorView list = activity.findViewById(R.id.recycler_view);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.entry_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void freshStartShowsOneTabPerCategoryAndTheFirstPageEntries() throws Exception {
+        server = TestSupport.startFeedServer(new File("stubs/feeds"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+
+        TestSupport.waitFor(() -> tabs.getTabCount() == 2 && shownTitles(activity).size() == 3);
+
+        assertEquals("World", tabs.getTabAt(0).getText().toString());
+        assertEquals("Science", tabs.getTabAt(1).getText().toString());
+        assertEquals(android.view.View.VISIBLE, tabs.getVisibility());
+        assertTrue(shownTitles(activity).contains("Harbour reopens after storm"));
+    }
+}

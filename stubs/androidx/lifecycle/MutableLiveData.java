@@ -1,0 +1,7 @@
+// Stand-in for AndroidX Lifecycle's MutableLiveData (androidx.lifecycle): LiveData with public setters.
+package androidx.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+    @Override public void setValue(T v) { super.setValue(v); }
+    @Override public void postValue(T v) { super.postValue(v); }
+}

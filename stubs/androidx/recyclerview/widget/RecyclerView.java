@@ -1,0 +1,86 @@
+// Stand-in for AndroidX RecyclerView (androidx.recyclerview): a GridView that shows the adapter's items, one column per layout-manager span.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+
+public class RecyclerView extends GridView {
+    public static final int NO_POSITION = -1;
+    private LayoutManager layout;
+    private ItemAnimator animator; // kept only: grid rows are not animated
+
+    public RecyclerView(Context context) { super(context); }
+    public RecyclerView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setLayoutManager(LayoutManager lm) {
+        layout = lm;
+        if (lm != null) {
+            lm.view = this;
+            setNumColumns(lm.spans);
+        }
+    }
+
+    public LayoutManager getLayoutManager() { return layout; }
+    public void setItemAnimator(ItemAnimator a) { animator = a; }
+    public void setAdapter(Adapter<?> adapter) { setAdapter(adapter == null ? null : new Items(adapter)); }
+    public void k(int position) { smoothScrollToPosition(position); }
+    public void j(int position) { setSelection(position); }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        private final DataSetObservable changes = new DataSetObservable();
+        private boolean stableIds;
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+        public abstract void onBindViewHolder(VH holder, int position);
+        public abstract int getItemCount();
+        public long getItemId(int position) { return -1; }
+        public int getItemViewType(int position) { return 0; }
+        public void setHasStableIds(boolean b) { stableIds = b; }
+        public final void notifyDataSetChanged() { changes.notifyChanged(); }
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+        private int viewType;
+        public ViewHolder(View itemView) { this.itemView = itemView; }
+    }
+
+    public abstract static class LayoutManager {
+        RecyclerView view;
+        int spans = 1;
+    }
+
+    public abstract static class ItemAnimator {}
+
+    // The ListAdapter the GridView sees: a holder is made once per row view, kept in its tag and re-bound.
+    private static final class Items extends BaseAdapter {
+        private final Adapter<ViewHolder> items;
+
+        @SuppressWarnings("unchecked")
+        Items(Adapter<?> items) { this.items = (Adapter<ViewHolder>) items; }
+
+        @Override public int getCount() { return items.getItemCount(); }
+        @Override public Object getItem(int position) { return null; }
+        @Override public long getItemId(int position) { return items.getItemId(position); }
+        @Override public boolean hasStableIds() { return items.stableIds; }
+        @Override public void registerDataSetObserver(DataSetObserver o) { items.changes.registerObserver(o); }
+        @Override public void unregisterDataSetObserver(DataSetObserver o) { items.changes.unregisterObserver(o); }
+
+        @Override public View getView(int position, View convertView, ViewGroup parent) {
+            int type = items.getItemViewType(position);
+            ViewHolder holder = convertView != null && convertView.getTag() instanceof ViewHolder h && h.viewType == type ? h : null;
+            if (holder == null) {
+                holder = items.onCreateViewHolder(parent, type);
+                holder.viewType = type;
+                holder.itemView.setTag(holder);
+            }
+            items.onBindViewHolder(holder, position);
+            return holder.itemView;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndroidX Core's ContextCompat (androidx.core): colour lookup.
+package b.g.b;
+
+import android.content.Context;
+
+public class a_2 {
+    public static int a(Context c, int colorRes) { return c.getColor(colorRes); }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Google Play Services' Task (com.google.android.gms.tasks): an already completed task whose listeners are posted to the main looper.
+package c.c.b.b.m;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class h_2<T> {
+    private final T result;
+    private final Exception error;
+
+    public h_2(T result, Exception error) { this.result = result; this.error = error; }
+
+    public h_2<T> a(Activity a, d_2 failureListener) { // addOnFailureListener
+        if (error != null) post(a, () -> failureListener.a(error));
+        return this;
+    }
+
+    public h_2<T> a(Activity a, c_2<T> completeListener) { // addOnCompleteListener
+        post(a, () -> completeListener.a(this));
+        return this;
+    }
+
+    public boolean d() { return error == null; }
+    public Exception getException() { return error; }
+
+    public T b() {
+        if (error != null) throw new IllegalStateException("Task failed", error);
+        return result;
+    }
+
+    // activity-scoped listeners are dropped once the activity is destroyed
+    private static void post(Activity a, Runnable r) {
+        new Handler(Looper.getMainLooper()).post(() -> { if (a == null || !a.isDestroyed()) r.run(); });
+    }
+}

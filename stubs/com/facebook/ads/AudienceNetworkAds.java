@@ -1,0 +1,29 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads): SDK initialisation, done locally and at once.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    private static volatile boolean initialized;
+    public static boolean isInitialized(Context c) { return initialized; }
+    public static InitSettingsBuilder buildInitSettings(Context c) { return new InitSettingsBuilder(); }
+
+    public static class InitSettingsBuilder {
+        private InitListener listener;
+        public InitSettingsBuilder withInitListener(InitListener l) { listener = l; return this; }
+
+        public void initialize() {
+            initialized = true;
+            if (listener != null) listener.onInitialized(new InitResult());
+        }
+    }
+
+    public interface InitListener {
+        void onInitialized(InitResult r);
+    }
+
+    public static class InitResult {
+        public boolean isSuccess() { return true; }
+        public String getMessage() { return "Audience Network initialized"; }
+    }
+}
