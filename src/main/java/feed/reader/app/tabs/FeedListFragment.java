@@ -1,6 +1,7 @@
 // One page of the feeds screen (project class): fetches its feeds' RSS/Atom over HTTP and lists their stored entries.
 package feed.reader.app.tabs;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -124,7 +125,9 @@ public class FeedListFragment extends Fragment {
             if (fragment == null || fragment.g() == null) {
                 return null;
             }
-            FeedDatabase db = ((MyApplication) fragment.g().getApplicationContext()).getDatabase();
+            // The page may be detached while this runs (the tabs reload): keep its context.
+            Context context = fragment.g().getApplicationContext();
+            FeedDatabase db = ((MyApplication) context).getDatabase();
             for (FeedSource source : db.getFeedSources(fragment.shownCategory())) {
                 try {
                     db.insertEntries(fetchEntries(source));
@@ -132,8 +135,8 @@ public class FeedListFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            return db.getEntries(fragment.shownCategory(), "unread".equals(AppPrefs.getViewMode(fragment.g())),
-                    AppPrefs.isSortByDate(fragment.g()));
+            return db.getEntries(fragment.shownCategory(), "unread".equals(AppPrefs.getViewMode(context)),
+                    AppPrefs.isSortByDate(context));
         }
 
         @Override
