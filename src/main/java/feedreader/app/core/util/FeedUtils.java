@@ -124,20 +124,26 @@ public final class FeedUtils {
 
     public static void shareToFacebook(Activity activity, Bundle args, String pkg) { shareToApp(activity, args, pkg); }
 
+    // A share without arguments shares nothing.
     public static void shareViaSms(Activity activity, Bundle args) {
+        if (args == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         intent.putExtra("sms_body", value(args, "shareBody"));
         start(activity, intent);
     }
 
     public static void shareWithChooser(Activity activity, Bundle args) {
-        if (activity != null) {
+        if (activity != null && args != null) {
             start(activity, Intent.createChooser(sendIntent(args), activity.getString(R.string.share)));
         }
     }
 
     public static void shareToApp(Activity activity, Bundle args, String pkg) {
-        start(activity, sendIntent(args).setPackage(pkg));
+        if (args != null) {
+            start(activity, sendIntent(args).setPackage(pkg));
+        }
     }
 
     public static void showToast(Context context, String text, boolean longDuration) {
