@@ -66,7 +66,7 @@ public class RecyclerView extends GridView {
 
         @Override public int getCount() { return items.getItemCount(); }
         @Override public Object getItem(int position) { return null; }
-        @Override public long getItemId(int position) { return items.getItemId(position); }
+        @Override public long getItemId(int position) { return position >= 0 && position < getCount() ? items.getItemId(position) : -1; } // GridView asks past the end
         @Override public boolean hasStableIds() { return items.stableIds; }
         @Override public void registerDataSetObserver(DataSetObserver o) { items.changes.registerObserver(o); }
         @Override public void unregisterDataSetObserver(DataSetObserver o) { items.changes.unregisterObserver(o); }

@@ -160,6 +160,7 @@ public class m {
             if (r.f instanceof c_2 && ((c_2) r.f).da != null && !((c_2) r.f).da.isShowing()) continue; // dismissed
             Bundle state = new Bundle(), entry = new Bundle();
             r.f.e(state);
+            r.f.l().save(); // child fragments save their state too (not restored: pagers rebuild them)
             entry.putString("class", r.f.getClass().getName());
             entry.putInt("id", r.id);
             entry.putString("tag", r.tag);
