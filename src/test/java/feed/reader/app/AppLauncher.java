@@ -41,7 +41,7 @@ public class AppLauncher {
                 System.out.println(" - " + title);
             }
         } finally {
-            server.stop();
+            TestSupport.stop(server);
         }
     }
 }

@@ -31,7 +31,7 @@ public class MainActivityTest {
 
     @After
     public void stopServer() {
-        if (server != null) server.stop();
+        TestSupport.stop(server);
     }
 
     /** The entry titles the list of the current page shows. */

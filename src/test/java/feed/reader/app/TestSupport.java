@@ -3,6 +3,7 @@ package feed.reader.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import feedserver.FeedServer;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 public final class TestSupport {
@@ -27,6 +29,13 @@ public final class TestSupport {
         settings.put("youtube_feed_url", base + "/%s/%s.xml");
         c.c.d.k.a_2.b().setDefaults(settings);
         return server;
+    }
+
+    /** Lets the background tasks still running finish (their results must not reach the next test), then stops the server. */
+    public static void stop(FeedServer server) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

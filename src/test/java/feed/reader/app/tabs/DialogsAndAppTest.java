@@ -40,7 +40,7 @@ public class DialogsAndAppTest {
     private FeedServer server;
 
     @Before public void start() throws Exception { server = TestSupport.startFeedServer(new File("stubs/feeds")); }
-    @After public void stop() { server.stop(); }
+    @After public void stop() { TestSupport.stop(server); }
 
     private static MainActivity launch() { return Robolectric.buildActivity(MainActivity.class).setup().get(); }
     private static SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }

@@ -38,7 +38,7 @@ public class FeedsScreenTest {
     private MainActivity a;
 
     @Before public void serve() throws Exception { server = TestSupport.startFeedServer(new File("stubs/feeds")); }
-    @After public void stop() { server.stop(); }
+    @After public void stop() { TestSupport.stop(server); }
 
     private static void rc(Map<String, Object> m) { c.c.d.k.a_2.b().setDefaults(m); }
 

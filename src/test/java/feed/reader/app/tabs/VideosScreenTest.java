@@ -46,7 +46,7 @@ public class VideosScreenTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { TestSupport.stop(server); }
 
     private static void banner(boolean fb) { c.c.d.k.a_2.b().setDefaults(Map.of("show_facebook_banner_ad_youtube_list", fb)); }
     private static SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
