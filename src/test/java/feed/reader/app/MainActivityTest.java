@@ -57,5 +57,9 @@ public class MainActivityTest {
         assertEquals("Science", tabs.getTabAt(1).getText().toString());
         assertEquals(android.view.View.VISIBLE, tabs.getVisibility());
         assertTrue(shownTitles(activity).contains("Harbour reopens after storm"));
+        // With the native ads loaded, the list still gets a share of the screen and shows its rows.
+        RecyclerEmptyErrorView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.nested_content).getVisibility());
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
     }
 }

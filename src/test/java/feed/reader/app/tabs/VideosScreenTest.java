@@ -19,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.*;
@@ -27,7 +26,6 @@ import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h900dp") // room for the list above the native-ads block
 public class VideosScreenTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private static final String TERMS = "youtube_terms_and_privacy", LEGAL = "legalDocsFragment", CHANNEL = "channel_id/UCsample.xml";
@@ -144,6 +142,7 @@ public class VideosScreenTest {
         open(true);
         waitFor(() -> shown().equals(List.of("Weather for the week", "Morning news roundup")));
         assertEquals(View.GONE, empty(page()));
+        assertTrue(page().recyclerView.getHeight() > 0 && page().recyclerView.getChildCount() > 0); // beside the native ads
         feed(null, 1);
         reopen();
         waitFor(() -> shown().size() == 2);
