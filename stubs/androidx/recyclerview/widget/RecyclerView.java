@@ -13,7 +13,6 @@ import android.widget.GridView;
 public class RecyclerView extends GridView {
     public static final int NO_POSITION = -1;
     private LayoutManager layout;
-    private ItemAnimator animator; // kept only: grid rows are not animated
 
     public RecyclerView(Context context) { super(context); }
     public RecyclerView(Context context, AttributeSet attrs) { super(context, attrs); }
@@ -27,7 +26,7 @@ public class RecyclerView extends GridView {
     }
 
     public LayoutManager getLayoutManager() { return layout; }
-    public void setItemAnimator(ItemAnimator a) { animator = a; }
+    public void setItemAnimator(ItemAnimator a) {} // grid rows are not animated
     public void setAdapter(Adapter<?> adapter) { setAdapter(adapter == null ? null : new Items(adapter)); }
     public void k(int position) { smoothScrollToPosition(position); }
     public void j(int position) { setSelection(position); }

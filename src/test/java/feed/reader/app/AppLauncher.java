@@ -28,7 +28,7 @@ public class AppLauncher {
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             TabLayout tabs = activity.findViewById(R.id.tab_layout);
-            TestSupport.waitFor(() -> tabs.getTabCount() > 1 && !MainActivityTest.shownTitles(activity).isEmpty());
+            TestSupport.waitFor(() -> tabs.getTabCount() > 1 && !TestSupport.shownTitles(activity).isEmpty());
             System.out.println("== " + activity.getTitle() + " ==");
             int current = ((ViewPager) activity.findViewById(R.id.tab_pager_pager)).getCurrentItem();
             StringBuilder bar = new StringBuilder(tabs.getVisibility() == View.VISIBLE ? "Tabs:" : "Tabs (hidden):");
@@ -37,7 +37,7 @@ public class AppLauncher {
                 bar.append(i == current ? " [" + title + "]" : " " + title);
             }
             System.out.println(bar);
-            for (String title : MainActivityTest.shownTitles(activity)) {
+            for (String title : TestSupport.shownTitles(activity)) {
                 System.out.println(" - " + title);
             }
         } finally {

@@ -1,11 +1,11 @@
 // Tests of the start: MainActivity on a fresh install shows the default feeds from the stand-in feed server.
 package feed.reader.app;
 
+import static feed.reader.app.TestSupport.shownTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListAdapter;
-import android.widget.TextView;
+import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,17 +30,6 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         TestSupport.stop(server);
-    }
-
-    /** The entry titles the list of the current page shows. */
-    static List<String> shownTitles(MainActivity activity) {
-        List<String> titles = new ArrayList<>();
-        RecyclerEmptyErrorView list = activity.findViewById(R.id.recycler_view);
-        ListAdapter adapter = list == null ? null : list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.entry_title)).getText().toString());
-        }
-        return titles;
     }
 
     @Test
@@ -55,11 +42,11 @@ public class MainActivityTest {
 
         assertEquals("World", tabs.getTabAt(0).getText().toString());
         assertEquals("Science", tabs.getTabAt(1).getText().toString());
-        assertEquals(android.view.View.VISIBLE, tabs.getVisibility());
+        assertEquals(View.VISIBLE, tabs.getVisibility());
         assertTrue(shownTitles(activity).contains("Harbour reopens after storm"));
         // With the native ads loaded, the list still gets a share of the screen and shows its rows.
         RecyclerEmptyErrorView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.nested_content).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nested_content).getVisibility());
         assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
     }
 }

@@ -1,17 +1,25 @@
-// Test helper: runs the stand-in feed server on a folder of feeds, points the app's settings at it, and waits for background work.
+// Test helper: runs the stand-in feed server on a folder of feeds, points the app's settings at it, waits for background work and reads the shown entries.
 package feed.reader.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import feed.reader.app.views.RecyclerEmptyErrorView;
 
 import feedserver.FeedServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -27,8 +35,13 @@ public final class TestSupport {
         Map<String, Object> settings = new HashMap<>();
         settings.put("default_feeds_json", json.replace("{server}", base));
         settings.put("youtube_feed_url", base + "/%s/%s.xml");
-        c.c.d.k.a_2.b().setDefaults(settings);
+        setRemoteConfig(settings);
         return server;
+    }
+
+    /** Sets remote-config values, as the app reads them at start. */
+    public static void setRemoteConfig(Map<String, Object> settings) {
+        c.c.d.k.a_2.b().setDefaults(settings);
     }
 
     /** Lets the background tasks still running finish (their results must not reach the next test), then stops the server. */
@@ -45,12 +58,23 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            } catch (InterruptedException interrupted) {
+                throw new AssertionError(interrupted);
             }
         }
+    }
+
+    /** The entry titles the list of the current feeds page shows. */
+    public static List<String> shownTitles(Activity activity) {
+        List<String> titles = new ArrayList<>();
+        RecyclerEmptyErrorView list = activity.findViewById(R.id.recycler_view);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.entry_title)).getText().toString());
+        }
+        return titles;
     }
 }

@@ -22,7 +22,6 @@ public class h_2<T> {
     }
 
     public boolean d() { return error == null; }
-    public Exception getException() { return error; }
 
     public T b() {
         if (error != null) throw new IllegalStateException("Task failed", error);

@@ -1,226 +1,264 @@
 // Tests of the videos screen (issue 4): terms, YouTube tabs, video lists and refresh, share/copy/open links, mode and info.
 package feed.reader.app.tabs;
 
-import static org.junit.Assert.*;
+import static feed.reader.app.TestSupport.setRemoteConfig;
+import static feed.reader.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.*;
-import android.os.*;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.*;
-import android.widget.*;
-import feed.reader.app.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+
+import c.c.b.b.a.f_2;
+
+import com.facebook.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+
+import feed.reader.app.MyApplication;
+import feed.reader.app.R;
+import feed.reader.app.TestSupport;
 import feed.reader.app.ui.activities.MainActivity;
+
 import feedreader.app.core.data.entity.TabItem;
+
 import feedserver.FeedServer;
-import org.junit.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import java.nio.file.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
-import java.util.*;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosScreenTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private static final String TERMS = "youtube_terms_and_privacy", LEGAL = "legalDocsFragment", CHANNEL = "channel_id/UCsample.xml";
+    @Rule public TemporaryFolder temporaryFolder = new TemporaryFolder();
+    private static final String TERMS = "youtube_terms_and_privacy", LEGAL_DIALOG = "legalDocsFragment", CHANNEL_FEED = "channel_id/UCsample.xml";
     private FeedServer server;
     private Path root;
-    private ActivityController<MainActivity> ctl;
-    private MainActivity act;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        root = tmp.newFolder().toPath();
-        for (String f : ("channel_id playlist_id world.xml science.xml " + CHANNEL + " playlist_id/PLsample.xml").split(" "))
-            Files.copy(Path.of("stubs/feeds", f), root.resolve(f));
+        root = temporaryFolder.newFolder().toPath();
+        for (String file : ("channel_id playlist_id world.xml science.xml " + CHANNEL_FEED + " playlist_id/PLsample.xml").split(" "))
+            Files.copy(Path.of("stubs/feeds", file), root.resolve(file));
         server = TestSupport.startFeedServer(root.toFile());
-        banner(true);
+        setFacebookBanner(true);
     }
 
     @After
     public void stop() { TestSupport.stop(server); }
 
-    private static void banner(boolean fb) { c.c.d.k.a_2.b().setDefaults(Map.of("show_facebook_banner_ad_youtube_list", fb)); }
-    private static SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
-    private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
-    private static void waitFor(java.util.function.BooleanSupplier c) { TestSupport.waitFor(c); }
+    private static void setFacebookBanner(boolean facebook) { setRemoteConfig(Map.of("show_facebook_banner_ad_youtube_list", facebook)); }
+    private static SharedPreferences preferences() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
+    private static void idleFor(long millis) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); }
 
-    private void open(boolean accepted) {
-        prefs().edit().putBoolean(TERMS, accepted).commit();
-        act = (ctl = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        assertTrue(shadowOf(act).clickMenuItem(R.id.action_videos));
+    private void openVideos(boolean termsAccepted) {
+        preferences().edit().putBoolean(TERMS, termsAccepted).commit();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_videos));
     }
 
-    private void reopen() { select(R.id.action_feeds); select(R.id.action_videos); }
-    private boolean select(int id) { return act.onOptionsItemSelected(new RoboMenuItem(id)); }
-    private boolean shows(int id) { idle(100); return shadowOf(act).getOptionsMenu().findItem(id).isVisible(); }
-    private YoutubeFragment yt() { return (YoutubeFragment) act.getSupportFragmentManager().findFragmentByTag("screen"); }
-    private com.google.android.material.tabs.TabLayout tabs() { return act.findViewById(R.id.tab_layout); }
-    private <T> T child(androidx.fragment.app.Fragment f, String tag) { return (T) f.l().findFragmentByTag(tag); }
-    private int empty(VideoListFragment p) { return p.getView().findViewById(R.id.empty_container).getVisibility(); }
-    private View ad() { return ((ViewGroup) act.findViewById(R.id.ad_layout)).getChildAt(0); }
-    private void store(TabItem... t) { ((MyApplication) act.getApplication()).getDatabase().insertTabItems(List.of(t)); }
-    private void press(int button) { ((AlertDialog) this.<LegalDocsDialog>child(yt(), LEGAL).da).getButton(button).performClick(); }
+    private void reopenVideos() { selectMenuItem(R.id.action_feeds); selectMenuItem(R.id.action_videos); }
+    private boolean selectMenuItem(int id) { return activity.onOptionsItemSelected(new RoboMenuItem(id)); }
+    private boolean isMenuItemVisible(int id) { idleFor(100); return shadowOf(activity).getOptionsMenu().findItem(id).isVisible(); }
+    private YoutubeFragment youtubeFragment() { return (YoutubeFragment) activity.getSupportFragmentManager().findFragmentByTag("screen"); }
+    private TabLayout tabBar() { return activity.findViewById(R.id.tab_layout); }
+    private Fragment childFragment(Fragment parent, String tag) { return parent.l().findFragmentByTag(tag); }
+    private int emptyViewVisibility(VideoListFragment page) { return page.getView().findViewById(R.id.empty_container).getVisibility(); }
+    private View banner() { return ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildAt(0); }
+    private void storeTabs(TabItem... tabs) { ((MyApplication) activity.getApplication()).getDatabase().insertTabItems(List.of(tabs)); }
+    private void pressLegalButton(int button) {
+        ((AlertDialog) ((LegalDocsDialog) childFragment(youtubeFragment(), LEGAL_DIALOG)).da).getButton(button).performClick();
+    }
 
-    private VideoListFragment page() { return (VideoListFragment) yt().l().getFragments().stream().filter(f -> f instanceof VideoListFragment).findFirst().orElse(null); }
+    private VideoListFragment videoPage() {
+        return (VideoListFragment) youtubeFragment().l().getFragments().stream()
+                .filter(fragment -> fragment instanceof VideoListFragment).findFirst().orElse(null);
+    }
 
-    private List<Object> tab() { return List.of(page().typeId, page().uniqueId, page().channelFlag); }
-    private List<String> shown() { return page() == null ? List.of() : page().adapter.differ.getCurrentList().stream().map(v -> v.title).toList(); }
+    private List<Object> currentTab() { return List.of(videoPage().typeId, videoPage().uniqueId, videoPage().channelFlag); }
+    private List<String> shownVideoTitles() {
+        return videoPage() == null ? List.of() : videoPage().adapter.differ.getCurrentList().stream().map(video -> video.title).toList();
+    }
 
     // The channel feed: the text, else `count` videos v0.. (newest last).
-    private void feed(String text, int count) throws Exception {
-        StringBuilder b = new StringBuilder("<feed xmlns:yt=\"y\">");
+    private void writeChannelFeed(String text, int count) throws Exception {
+        StringBuilder feed = new StringBuilder("<feed xmlns:yt=\"y\">");
         for (int i = 0; i < count; i++)
-            b.append(String.format("<entry><yt:videoId>v%d</yt:videoId><title>v%1$d</title><published>2026-01-01T00:%02d:00Z</published></entry>", i, i));
-        Files.writeString(root.resolve(CHANNEL), text != null ? text : b + "</feed>");
+            feed.append(String.format("<entry><yt:videoId>v%d</yt:videoId><title>v%1$d</title><published>2026-01-01T00:%02d:00Z</published></entry>", i, i));
+        Files.writeString(root.resolve(CHANNEL_FEED), text != null ? text : feed + "</feed>");
     }
 
     // Waits for the refresh work to end with its indicator shown meanwhile and then off.
-    private b.t.q.State refreshEnds(VideoListFragment p) {
-        boolean[] seen = {false};
-        androidx.lifecycle.LiveData<List<b.t.q>> work = p.viewModel.getRefreshWorkInfo("tag_type_video_refresh_work" + p.typeId);
-        waitFor(() -> (seen[0] |= p.swipeRefresh.c()) && work.getValue().get(0).b.k() && !p.swipeRefresh.c());
+    private b.t.q.State waitForRefreshEnd(VideoListFragment page) {
+        boolean[] indicatorSeen = {false};
+        LiveData<List<b.t.q>> work = page.viewModel.getRefreshWorkInfo("tag_type_video_refresh_work" + page.typeId);
+        waitFor(() -> (indicatorSeen[0] |= page.swipeRefresh.c()) && work.getValue().get(0).b.k() && !page.swipeRefresh.c());
         return work.getValue().get(0).b;
     }
 
     // The link of the LinkShareDialog the page opened; closes it.
-    private String shared(VideoListFragment p) {
-        waitFor(() -> child(p, "linkShareDialog") != null);
-        LinkShareDialog d = child(p, "linkShareDialog");
-        d.da.dismiss();
-        idle(10);
-        return d.body;
+    private String sharedLink(VideoListFragment page) {
+        waitFor(() -> childFragment(page, "linkShareDialog") != null);
+        LinkShareDialog dialog = (LinkShareDialog) childFragment(page, "linkShareDialog");
+        dialog.da.dismiss();
+        idleFor(10);
+        return dialog.body;
     }
 
     @Test
     public void termsGateTheTabs() {
-        open(false);
-        assertFalse(shows(R.id.mode));
-        idle(800);
-        assertNull(child(yt(), LEGAL));
-        idle(200);
-        press(AlertDialog.BUTTON_NEGATIVE);
-        idle(500);
-        assertFalse(prefs().getBoolean(TERMS, false));
-        assertNull(page());
-        select(R.id.mail);
-        press(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> tabs().getTabCount() == 2 && page() != null);
-        assertTrue(prefs().getBoolean(TERMS, false));
-        assertTrue(shows(R.id.mode));
+        openVideos(false);
+        assertFalse(isMenuItemVisible(R.id.mode));
+        idleFor(800);
+        assertNull(childFragment(youtubeFragment(), LEGAL_DIALOG));
+        idleFor(200);
+        pressLegalButton(AlertDialog.BUTTON_NEGATIVE);
+        idleFor(500);
+        assertFalse(preferences().getBoolean(TERMS, false));
+        assertNull(videoPage());
+        selectMenuItem(R.id.mail);
+        pressLegalButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> tabBar().getTabCount() == 2 && videoPage() != null);
+        assertTrue(preferences().getBoolean(TERMS, false));
+        assertTrue(isMenuItemVisible(R.id.mode));
     }
 
     @Test
     public void tabsFromDefaultsOnceAndBanner() {
-        open(true);
-        waitFor(() -> page() != null);
-        assertEquals(View.VISIBLE, tabs().getVisibility());
-        assertEquals("News channel|Explainers", tabs().getTabAt(0).getText() + "|" + tabs().getTabAt(1).getText());
-        assertEquals(List.of(1, "UCsample", 1), tab());
-        tabs().getTabAt(1).select();
-        assertEquals(List.of(2, "PLsample", 0), tab());
-        assertTrue(ad() instanceof com.facebook.ads.AdView);
+        openVideos(true);
+        waitFor(() -> videoPage() != null);
+        assertEquals(View.VISIBLE, tabBar().getVisibility());
+        assertEquals("News channel|Explainers", tabBar().getTabAt(0).getText() + "|" + tabBar().getTabAt(1).getText());
+        assertEquals(List.of(1, "UCsample", 1), currentTab());
+        tabBar().getTabAt(1).select();
+        assertEquals(List.of(2, "PLsample", 0), currentTab());
+        assertTrue(banner() instanceof AdView);
         // Later visits keep the stored tabs (here none: the placeholder page); AdMob banner by remote config.
-        store();
-        banner(false);
-        reopen();
-        Object placeholder = yt().viewPager.getAdapter();
-        waitFor(() -> yt().viewPager.getAdapter() != placeholder);
-        assertEquals(1, yt().viewPager.getAdapter().a());
-        assertTrue(yt().l().getFragments().get(0) instanceof EmptyFeedFragment);
-        assertTrue(ad() instanceof c.c.b.b.a.f_2);
+        storeTabs();
+        setFacebookBanner(false);
+        reopenVideos();
+        Object placeholder = youtubeFragment().viewPager.getAdapter();
+        waitFor(() -> youtubeFragment().viewPager.getAdapter() != placeholder);
+        assertEquals(1, youtubeFragment().viewPager.getAdapter().a());
+        assertTrue(youtubeFragment().l().getFragments().get(0) instanceof EmptyFeedFragment);
+        assertTrue(banner() instanceof f_2);
     }
 
     @Test
     public void videoListFetchesRefreshesAndKeepsPosition() throws Exception {
-        open(true);
-        waitFor(() -> shown().equals(List.of("Weather for the week", "Morning news roundup")));
-        assertEquals(View.GONE, empty(page()));
-        assertTrue(page().recyclerView.getHeight() > 0 && page().recyclerView.getChildCount() > 0); // beside the native ads
-        feed(null, 1);
-        reopen();
-        waitFor(() -> shown().size() == 2);
+        openVideos(true);
+        waitFor(() -> shownVideoTitles().equals(List.of("Weather for the week", "Morning news roundup")));
+        assertEquals(View.GONE, emptyViewVisibility(videoPage()));
+        assertTrue(videoPage().recyclerView.getHeight() > 0 && videoPage().recyclerView.getChildCount() > 0); // beside the native ads
+        writeChannelFeed(null, 1);
+        reopenVideos();
+        waitFor(() -> shownVideoTitles().size() == 2);
         Thread.sleep(300);
-        idle(500);
-        assertEquals(2, shown().size()); // stored ones, not fetched
-        VideoListFragment p = page();
-        p.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        p.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        refreshEnds(p);
-        assertEquals(List.of("v0"), shown());
-        feed(null, 0);
-        select(R.id.menu_refresh);
-        refreshEnds(p);
-        assertEquals(List.of(), shown());
-        assertEquals(View.VISIBLE, empty(p));
-        feed(null, 50); // the first visible row is saved with the state and restored on the next visit
-        select(R.id.menu_refresh);
-        waitFor(() -> shown().size() == 50);
-        p.recyclerView.setSelection(20);
-        idle(200);
-        ctl.pause().stop().saveInstanceState(new Bundle()).restart().resume();
-        assertEquals(20, prefs().getInt("scrolled_position1", 0));
-        reopen();
-        waitFor(() -> shown().size() == 50);
-        idle(200);
-        assertEquals(20, page().recyclerView.getFirstVisiblePosition());
+        idleFor(500);
+        assertEquals(2, shownVideoTitles().size()); // stored ones, not fetched
+        VideoListFragment page = videoPage();
+        page.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        page.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        waitForRefreshEnd(page);
+        assertEquals(List.of("v0"), shownVideoTitles());
+        writeChannelFeed(null, 0);
+        selectMenuItem(R.id.menu_refresh);
+        waitForRefreshEnd(page);
+        assertEquals(List.of(), shownVideoTitles());
+        assertEquals(View.VISIBLE, emptyViewVisibility(page));
+        writeChannelFeed(null, 50); // the first visible row is saved with the state and restored on the next visit
+        selectMenuItem(R.id.menu_refresh);
+        waitFor(() -> shownVideoTitles().size() == 50);
+        page.recyclerView.setSelection(20);
+        idleFor(200);
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        assertEquals(20, preferences().getInt("scrolled_position1", 0));
+        reopenVideos();
+        waitFor(() -> shownVideoTitles().size() == 50);
+        idleFor(200);
+        assertEquals(20, videoPage().recyclerView.getFirstVisiblePosition());
     }
 
     @Test
     public void badFeedEndsWorkKeepsListAndPlaylistAddress() throws Exception {
-        open(true);
-        waitFor(() -> shown().size() == 2);
-        Files.delete(root.resolve(CHANNEL));
-        for (String bad : new String[]{null, "<rss><channel/></rss>", "<feed><entry><title>x</title></entry></feed>"}) {
-            if (bad != null) feed(bad, 0);
-            select(R.id.menu_refresh);
-            assertEquals(b.t.q.State.FAILED, refreshEnds(page()));
-            assertEquals(2, shown().size());
+        openVideos(true);
+        waitFor(() -> shownVideoTitles().size() == 2);
+        Files.delete(root.resolve(CHANNEL_FEED));
+        for (String badFeed : new String[]{null, "<rss><channel/></rss>", "<feed><entry><title>x</title></entry></feed>"}) {
+            if (badFeed != null) writeChannelFeed(badFeed, 0);
+            selectMenuItem(R.id.menu_refresh);
+            assertEquals(b.t.q.State.FAILED, waitForRefreshEnd(videoPage()));
+            assertEquals(2, shownVideoTitles().size());
         }
-        tabs().getTabAt(1).select();
-        waitFor(() -> shown().equals(List.of("How tides work")));
+        tabBar().getTabAt(1).select();
+        waitFor(() -> shownVideoTitles().equals(List.of("How tides work")));
     }
 
     @Test
     public void shareCopyOpenAndHiddenForTypeZero() {
-        open(true);
-        waitFor(() -> shown().size() == 2);
-        VideoListFragment p = page();
-        p.recyclerView.getAdapter().getView(0, null, p.recyclerView).findViewById(R.id.share_button).performClick();
-        assertEquals("https://youtu.be/vid0002", shared(p));
+        openVideos(true);
+        waitFor(() -> shownVideoTitles().size() == 2);
+        VideoListFragment page = videoPage();
+        page.recyclerView.getAdapter().getView(0, null, page.recyclerView).findViewById(R.id.share_button).performClick();
+        assertEquals("https://youtu.be/vid0002", sharedLink(page));
         for (String link : new String[]{"https://www.youtube.com/channel/UCsample", "https://www.youtube.com/playlist?list=PLsample"}) {
-            assertTrue(shows(R.id.menu_open) && shows(R.id.menu_copy) && shows(R.id.menu_refresh));
-            select(R.id.menu_copy);
-            assertEquals(link, shared(page()));
-            select(R.id.menu_open);
-            Intent in = shadowOf(act).getNextStartedActivity();
-            assertEquals(List.of(link, "com.google.android.youtube"), List.of(in.getDataString(), in.getPackage()));
-            tabs().getTabAt(1).select();
+            assertTrue(isMenuItemVisible(R.id.menu_open) && isMenuItemVisible(R.id.menu_copy) && isMenuItemVisible(R.id.menu_refresh));
+            selectMenuItem(R.id.menu_copy);
+            assertEquals(link, sharedLink(videoPage()));
+            selectMenuItem(R.id.menu_open);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(List.of(link, "com.google.android.youtube"), List.of(intent.getDataString(), intent.getPackage()));
+            tabBar().getTabAt(1).select();
         }
-        store(new TabItem(0, "UCsample", "Zero", 1));
-        reopen();
-        waitFor(() -> page() != null);
-        assertFalse(shows(R.id.menu_open) || shows(R.id.menu_copy) || shows(R.id.menu_refresh));
-        assertTrue(shows(R.id.mode));
+        storeTabs(new TabItem(0, "UCsample", "Zero", 1));
+        reopenVideos();
+        waitFor(() -> videoPage() != null);
+        assertFalse(isMenuItemVisible(R.id.menu_open) || isMenuItemVisible(R.id.menu_copy) || isMenuItemVisible(R.id.menu_refresh));
+        assertTrue(isMenuItemVisible(R.id.mode));
     }
 
     @Test
     public void modeAndInfoDialogs() {
-        prefs().edit().putString("display_mode", "1").commit();
-        open(true);
-        select(R.id.mode);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView modes = (ListView) shadowOf(d).getView();
+        preferences().edit().putString("display_mode", "1").commit();
+        openVideos(true);
+        selectMenuItem(R.id.mode);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView modes = (ListView) shadowOf(dialog).getView();
         assertEquals(1, modes.getCheckedItemPosition());
         modes.performItemClick(null, 2, 2);
-        assertEquals("2", prefs().getString("display_mode", null));
-        select(R.id.info);
-        assertEquals(act.getString(R.string.info_btn), shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals("2", preferences().getString("display_mode", null));
+        selectMenuItem(R.id.info);
+        assertEquals(activity.getString(R.string.info_btn), shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 }
