@@ -151,8 +151,9 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
 
                     if (activity.viewPager != null) {
                         activity.viewPager.setAdapter(activity.adapter);
-                        // currentItem is 0 on a fresh start and the saved page after recreation;
-                        // it is applied here because the pages only exist once this load finishes.
+                        // currentItem is 0 on a fresh start, the saved page after recreation and
+                        // the shown page on a preference reload; it is applied here because the
+                        // pages only exist once this load finishes.
                         activity.viewPager.setCurrentItem(activity.currentItem);
                     }
 
@@ -330,6 +331,8 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                 case "view_mode":
                 case "sort_by_date":
                 case "global_refresh":
+                    // The reload keeps the page that is shown now.
+                    if (viewPager != null) currentItem = viewPager.getCurrentItem();
                     loadTabs();
                     break;
             }

@@ -157,7 +157,8 @@ public class LinkShareDialog extends b.l.a.c_2
         grid.setOnItemLongClickListener((adapterView, view, position, id) -> {
             ShareTarget target = ShareTarget.values()[position];
             FeedUtils.showToast(g(), c(target.labelRes), false);
-            return false;
+            // Consumed, so lifting the finger after a long press does not also share.
+            return true;
         });
 
         if (g() != null) {

@@ -31,8 +31,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -73,6 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -97,6 +101,16 @@ public class DialogsAndAppTest {
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
     private static Intent startedIntent(Activity activity) { idle(); return shadowOf(activity).getNextStartedActivity(); }
     private static void tap(GridView grid, Enum<?> item) { grid.performItemClick(null, item.ordinal(), 0); idle(); }
+    private static void longPressAndLift(GridView grid, Enum<?> item) {
+        idle();
+        View cell = grid.getChildAt(item.ordinal());
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        grid.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
     private static void press(int button) { latestDialog().getButton(button).performClick(); idle(); }
     private static long launchCount() { return preferences().getLong("app_rater_launch_count", 0); }
     private static boolean isRaterDisabled() { return preferences().getBoolean("is_disable_app_rater", false); }
@@ -139,8 +153,10 @@ public class DialogsAndAppTest {
         for (ShareTarget target : ShareTarget.values()) {
             assertEquals(activity.getText(target.labelRes), ((TextView) grid.getAdapter().getView(target.ordinal(), null, grid)).getText());
         }
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, WHATSAPP.ordinal(), 0);
+        longPressAndLift(grid, WHATSAPP);
         assertEquals("WhatsApp", ShadowToast.getTextOfLatestToast());
+        assertTrue(latestDialog().isShowing());
+        assertNull(startedIntent(activity));
         tap(grid, TWITTER);
         assertEquals("com.twitter.android Feed Reader " + STORE_LINK, describeSend(startedIntent(activity)));
         tap(openGrid(activity, R.id.action_share_app), ANDROID);
@@ -150,7 +166,10 @@ public class DialogsAndAppTest {
     @Test public void linkShareSharesArgumentsOrTheDynamicLink() {
         MainActivity activity = launch();
         Bundle arguments = FeedUtils.createShareBundle("<b>Big</b> news", ARTICLE_URL, "", "", "");
-        tap(openLinkShareGrid(activity, arguments), FACEBOOK);
+        longPressAndLift(openLinkShareGrid(activity, arguments), SMS);
+        assertTrue(latestDialog().isShowing());
+        assertNull(startedIntent(activity));
+        tap(shownGrid(), FACEBOOK);
         assertEquals("Source: Big news", shadowOf(latestDialog()).getTitle());
         assertEquals("com.facebook.katana <b>Big</b> news " + ARTICLE_URL, describeSend(startedIntent(activity)));
         tap(openLinkShareGrid(activity, arguments), SMS);

@@ -112,6 +112,10 @@ public class FeedsScreenTest {
         waitFor(() -> shownTitles(activity).equals(List.of(ALL_TITLES.get(0))));
         assertNotNull(menu.findItem(R.id.action_feeds));
         assertNotNull(menu.findItem(R.id.change_view_mode_type));
+        Object pagesBeforeReload = pagerFragment().viewPager.getAdapter();
+        selectMenuItem(R.id.view_mode_type);
+        waitFor(() -> pagerFragment().viewPager.getAdapter() != pagesBeforeReload);
+        assertEquals(1, pagerFragment().viewPager.getCurrentItem());
     }
 
     private int menuIcon(int id) { return shadowOf(shadowOf(activity).getOptionsMenu().findItem(id).getIcon()).getCreatedFromResId(); }
