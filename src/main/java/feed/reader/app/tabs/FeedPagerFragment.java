@@ -1010,6 +1010,8 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
         } catch (Exception ignored) {
         }
 
+        // Registered in a(Context); a destroyed fragment no longer reloads on preference changes.
+        PreferenceManager.getDefaultSharedPreferences(g()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.O();
     }
 
@@ -1037,6 +1039,19 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
             if (moPubBanner != null) {
                 moPubBanner.destroy();
                 moPubBanner = null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        try {
+            // a(View, Bundle) makes a new banner for the next view, so this one goes with its view.
+            if (facebookBanner != null) {
+                facebookBanner.destroy();
+                facebookBanner = null;
+            }
+            if (adMobBanner != null) {
+                adMobBanner.a();
+                adMobBanner = null;
             }
         } catch (Exception ignored) {
         }

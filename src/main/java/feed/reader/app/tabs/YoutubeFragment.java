@@ -87,6 +87,8 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
             e.printStackTrace();
         }
 
+        // Registered in a(Context); a destroyed fragment no longer refreshes on the terms key.
+        PreferenceManager.getDefaultSharedPreferences(g()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.O();
     }
 
@@ -96,6 +98,12 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
             // adContainer comes from the activity layout, not this fragment's view, so the banner
             // would stay on screen unless it is removed here.
             if (adContainer != null) adContainer.removeAllViews();
+        } catch (Exception e) { e.printStackTrace(); }
+
+        try {
+            // a(View, Bundle) makes new banners for the next view, so these go with this view.
+            if (adView != null) { adView.destroy(); adView = null; }
+            if (adController != null) { adController.a(); adController = null; }
         } catch (Exception e) { e.printStackTrace(); }
 
         I = true;
@@ -245,7 +253,8 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
                 }
 
                 if (f.tabLayout != null) {
-                    if (f.tabLayout.getTabCount() > 0) {
+                    // The placeholder page of an empty list keeps the bar hidden, as in a(...).
+                    if (!list.isEmpty() && f.tabLayout.getTabCount() > 0) {
                         f.tabLayout.setVisibility(View.VISIBLE);
                     }
                     else {
