@@ -77,7 +77,7 @@ public class AppRater {
                 RatingBar ratingBar = dialogView.findViewById(R.id.ratingbar);
                 if(ratingBar != null) {
                     // Any rating change opens the store, whatever value was picked.
-                    ratingBar.setOnRatingBarChangeListener((ratingBar1, v, b) -> rateOnPlayStore());
+                    ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> rateOnPlayStore());
                 }
                 // use the inflated layout as the dialog's custom content view
                 AlertController.a_2 params = builder.a;

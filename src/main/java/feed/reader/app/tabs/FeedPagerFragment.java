@@ -75,10 +75,10 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
          * Held weakly so a pending task does not keep a finished fragment alive; every step
          * re-reads it and stops if it is gone.
          */
-        private WeakReference<FeedPagerFragment> activityRef;
+        private WeakReference<FeedPagerFragment> fragmentRef;
 
         TabsLoader(FeedPagerFragment ref) {
-            activityRef = new WeakReference<>(ref);
+            fragmentRef = new WeakReference<>(ref);
         }
 
         /**
@@ -88,10 +88,10 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
         @Override
         protected List<FeedCategory> doInBackground(Void... voids) {
             try {
-                FeedPagerFragment activity = activityRef.get();
+                FeedPagerFragment fragment = fragmentRef.get();
 
-                if (activity != null && activity.E() && activity.g() != null) {
-                    return ((MyApplication) activity.g().getApplicationContext()).getDatabase().getCategories();
+                if (fragment != null && fragment.E() && fragment.g() != null) {
+                    return ((MyApplication) fragment.g().getApplicationContext()).getDatabase().getCategories();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,18 +103,18 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
         @Override
         protected void onPostExecute(List<FeedCategory> tabs) {
             try {
-                FeedPagerFragment activity = activityRef.get();
+                FeedPagerFragment fragment = fragmentRef.get();
 
-                if (activity != null && activity.E() && tabs != null) {
+                if (fragment != null && fragment.E() && tabs != null) {
                     // Each load builds a fresh adapter that replaces the one set before, including
                     // the single placeholder page from a(LayoutInflater, ...).
-                    activity.adapter = new TabPagerAdapter(activity.l());
+                    fragment.adapter = new TabPagerAdapter(fragment.l());
 
                     // An empty category list still gets one page with a blank title, so the pager
                     // never has zero pages.
                     if (tabs.isEmpty()) {
-                        activity.adapter.fragments.add(new EmptyFeedFragment());
-                        activity.adapter.titles.add("");
+                        fragment.adapter.fragments.add(new EmptyFeedFragment());
+                        fragment.adapter.titles.add("");
 
                     } else {
                         // Stays true if the lookup throws, so all categories are shown by default.
@@ -135,39 +135,39 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
 
                                 FeedCategory tab = tabs.get(i);
 
-                                activity.adapter.fragments.add(FeedListFragment.newInstance(activity.position,
+                                fragment.adapter.fragments.add(FeedListFragment.newInstance(fragment.position,
                                         tab.id, isCategoryListItem));
-                                activity.adapter.titles.add(tab.title);
+                                fragment.adapter.titles.add(tab.title);
                             }
                         } else {
                             // Only the first category is shown, so the pager has exactly one page.
                             FeedCategory tab = tabs.get(0);
 
-                            activity.adapter.fragments.add(FeedListFragment.newInstance(activity.position,
+                            fragment.adapter.fragments.add(FeedListFragment.newInstance(fragment.position,
                                     tab.id, false));
-                            activity.adapter.titles.add(tab.title);
+                            fragment.adapter.titles.add(tab.title);
                         }
                     }
 
-                    if (activity.viewPager != null) {
-                        activity.viewPager.setAdapter(activity.adapter);
+                    if (fragment.viewPager != null) {
+                        fragment.viewPager.setAdapter(fragment.adapter);
                         // currentItem is 0 on a fresh start, the saved page after recreation and
                         // the shown page on a preference reload; it is applied here because the
                         // pages only exist once this load finishes.
-                        activity.viewPager.setCurrentItem(activity.currentItem);
+                        fragment.viewPager.setCurrentItem(fragment.currentItem);
                     }
 
-                    if (activity.tabLayout != null) {
+                    if (fragment.tabLayout != null) {
                         // Tabs show only when position is 1 and there is more than one tab.
                         // a(LayoutInflater, ...) applies the same rule, so change both together.
-                        if (1 == activity.position) {
-                            if (activity.tabLayout.getTabCount() > 1) {
-                                activity.tabLayout.setVisibility(View.VISIBLE);
+                        if (1 == fragment.position) {
+                            if (fragment.tabLayout.getTabCount() > 1) {
+                                fragment.tabLayout.setVisibility(View.VISIBLE);
                             } else {
-                                activity.tabLayout.setVisibility(View.GONE);
+                                fragment.tabLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            activity.tabLayout.setVisibility(View.GONE);
+                            fragment.tabLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -183,19 +183,19 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
      */
     private static class DefaultFeedsLoader extends AsyncTask<Void, Void, Void> {
 
-        private WeakReference<FeedPagerFragment> activityRef;
+        private WeakReference<FeedPagerFragment> fragmentRef;
 
         DefaultFeedsLoader(FeedPagerFragment ref) {
-            activityRef = new WeakReference<>(ref);
+            fragmentRef = new WeakReference<>(ref);
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                FeedPagerFragment activity = activityRef.get();
+                FeedPagerFragment fragment = fragmentRef.get();
 
-                if (activity != null && activity.E() && activity.g() != null) {
-                    Context context = activity.g().getApplicationContext();
+                if (fragment != null && fragment.E() && fragment.g() != null) {
+                    Context context = fragment.g().getApplicationContext();
 
                     FeedDatabase db = ((MyApplication) context).getDatabase();
                     // These deletes run before any JSON is parsed. If a later step throws, the
@@ -220,37 +220,37 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                         }
                     }
 
-                    JSONArray json_categories = new JSONObject(json).getJSONArray("defaults");
+                    JSONArray languages = new JSONObject(json).getJSONArray("defaults");
 
-                    List<String> data = new ArrayList<>();
+                    List<String> languageCodes = new ArrayList<>();
 
-                    // The ids are collected in array order, so an index in data is also the index
-                    // of the same entry in json_categories.
-                    for (int c = 0; c < json_categories.length(); c++) {
-                        String code = json_categories
+                    // The ids are collected in array order, so an index in languageCodes is also the
+                    // index of the same entry in languages.
+                    for (int c = 0; c < languages.length(); c++) {
+                        String code = languages
                                 .getJSONObject(c)
                                 .getString("id");
 
-                        data.add(code);
+                        languageCodes.add(code);
                     }
 
-                    JSONObject default_feeds;
+                    JSONObject defaultFeeds;
                     String code = AppPrefs.getFeedsLanguageCode(context);
                     // With ids ["en", "fr"], the code "fr" picks entry 1, and an unknown code such
                     // as "de" picks entry 0.
-                    if (data.contains(code)) {
-                        default_feeds = json_categories
-                                .getJSONObject(data.indexOf(code));
+                    if (languageCodes.contains(code)) {
+                        defaultFeeds = languages
+                                .getJSONObject(languageCodes.indexOf(code));
 
                     } else {
                         // An empty "defaults" array makes this throw, and the outer catch ends the
                         // task without inserting anything.
-                        default_feeds = json_categories.getJSONObject(0);
+                        defaultFeeds = languages.getJSONObject(0);
                     }
 
                     List<FeedSource> sources = AppPrefs.parseFeedSources(db.feedDao,
-                            default_feeds);
-                    List<TabItem> tabs = AppPrefs.parseTabItems(default_feeds);
+                            defaultFeeds);
+                    List<TabItem> tabs = AppPrefs.parseTabItems(defaultFeeds);
                     db.insertFeedSources(sources);
                     db.insertTabItems(tabs);
 
@@ -279,12 +279,12 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
         @Override
         protected void onPostExecute(Void result) {
             try {
-                FeedPagerFragment activity = activityRef.get();
+                FeedPagerFragment fragment = fragmentRef.get();
 
-                if (activity != null && activity.E() && activity.g() != null) {
+                if (fragment != null && fragment.E() && fragment.g() != null) {
                     // The reload runs only after the background writes have finished, so it reads
                     // the new categories.
-                    activity.loadTabs();
+                    fragment.loadTabs();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -598,22 +598,21 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
 
                     // The MoPub interstitial from an earlier call is reused; only its listener,
                     // keywords and load are set again on every call.
-                    MoPubInterstitial mopubInterstitial = moPubInterstitial;
 
                     // Create the MoPubInterstitial listener.
                     MoPubInterstitialListener moPubInterstitialListener =
                             new MoPubInterstitialListener();
 
-                    mopubInterstitial.setInterstitialAdListener(moPubInterstitialListener);
+                    moPubInterstitial.setInterstitialAdListener(moPubInterstitialListener);
 
                     // Set the ad keywords.
-                    mopubInterstitial.setKeywords(null);
+                    moPubInterstitial.setKeywords(null);
 
                     // If you're collecting user information, specify it here.
-                    mopubInterstitial.setUserDataKeywords(null);
+                    moPubInterstitial.setUserDataKeywords(null);
 
                     // Prefetch an interstitial.
-                    mopubInterstitial.load();
+                    moPubInterstitial.load();
 
                 } else if (AdConfig.isFacebookInterstitialEnabled()) {
 
@@ -640,18 +639,16 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                     // Create the interstitial.
                     facebookInterstitial = new InterstitialAd(g(), facebookInterstitialId);
 
-                    InterstitialAd fbInterstitialAd = facebookInterstitial;
-
                     // Create a callback.
                     FbInterstitialListener
                             fbInterstitialAdListener = new FbInterstitialListener();
 
-                    fbInterstitialAd.setAdListener(fbInterstitialAdListener);
+                    facebookInterstitial.setAdListener(fbInterstitialAdListener);
 
                     // Prefetch an interstitial.
-                    if (!fbInterstitialAd.isAdLoaded()) {
+                    if (!facebookInterstitial.isAdLoaded()) {
 
-                        fbInterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
+                        facebookInterstitial.loadAd(EnumSet.of(CacheFlag.VIDEO));
                     }
 
                 } else {
@@ -699,9 +696,9 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
 
     @Override
     public void b(Menu menu) {
-        MenuItem item = menu.findItem(R.id.action_change_language);
+        MenuItem languageItem = menu.findItem(R.id.action_change_language);
 
-        if (item != null) {
+        if (languageItem != null) {
             // The language option stays hidden if the lookup throws.
             boolean isEnable = false;
 
@@ -713,27 +710,27 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                 e.printStackTrace();
             }
 
-            item.setVisible(isEnable);
+            languageItem.setVisible(isEnable);
         }
 
 
-        MenuItem item2 = menu.findItem(R.id.change_view_mode_type);
+        MenuItem layoutItem = menu.findItem(R.id.change_view_mode_type);
 
-        if (item2 != null) {
+        if (layoutItem != null) {
             String type = AppPrefs.getLayoutType(g());
 
             // An unknown layout type leaves the item's existing icon unchanged.
             if ("layout_type_list".equals(type)) {
-                item2.setIcon(R.drawable.ic_list_black);
+                layoutItem.setIcon(R.drawable.ic_list_black);
 
             } else if ("layout_type_double".equals(type)) {
-                item2.setIcon(R.drawable.ic_grid_black_24dp);
+                layoutItem.setIcon(R.drawable.ic_grid_black_24dp);
 
             } else if ("layout_type_large".equals(type)) {
-                item2.setIcon(R.drawable.ic_view_agenda_black);
+                layoutItem.setIcon(R.drawable.ic_view_agenda_black);
             }
 
-            FeedUtils.tintMenuItem(g(), item2);
+            FeedUtils.tintMenuItem(g(), layoutItem);
 
             // The layout toggle stays visible if the lookup throws.
             boolean isEnable = true;
@@ -746,45 +743,45 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                 e.printStackTrace();
             }
 
-            item2.setVisible(isEnable);
+            layoutItem.setVisible(isEnable);
         }
 
 
-        MenuItem item3 = menu.findItem(R.id.action_change_order);
-        if (item3 != null) {
-            item3.setVisible(false);
+        MenuItem orderItem = menu.findItem(R.id.action_change_order);
+        if (orderItem != null) {
+            orderItem.setVisible(false);
         }
 
 
-        MenuItem item5 = menu.findItem(R.id.make_text_selectable);
-        if (item5 != null) {
-            item5.setVisible(false);
+        MenuItem selectableItem = menu.findItem(R.id.make_text_selectable);
+        if (selectableItem != null) {
+            selectableItem.setVisible(false);
         }
 
 
-        MenuItem item6 = menu.findItem(R.id.view_mode_type);
+        MenuItem viewModeItem = menu.findItem(R.id.view_mode_type);
 
-        if (item6 != null) {
+        if (viewModeItem != null) {
             String viewMode = AppPrefs.getViewMode(g());
 
             if ("unread".equals(viewMode)) {
-                item6.setTitle(R.string.view_mode_all).setIcon(R.drawable.ic_eye_off);
+                viewModeItem.setTitle(R.string.view_mode_all).setIcon(R.drawable.ic_eye_off);
 
-                FeedUtils.tintMenuItem(g(), item6);
+                FeedUtils.tintMenuItem(g(), viewModeItem);
 
             } else {
-                item6.setTitle(R.string.view_mode_unread).setIcon(R.drawable.ic_eye);
+                viewModeItem.setTitle(R.string.view_mode_unread).setIcon(R.drawable.ic_eye);
             }
 
-            item6.setVisible(2 != position);
+            viewModeItem.setVisible(2 != position);
 
-            item6.setVisible(false);
+            viewModeItem.setVisible(false);
         }
 
 
-        MenuItem item10 = menu.findItem(R.id.action_cleanup);
-        if (item10 != null) {
-            item10.setVisible(false);
+        MenuItem cleanupItem = menu.findItem(R.id.action_cleanup);
+        if (cleanupItem != null) {
+            cleanupItem.setVisible(false);
         }
     }
 
@@ -797,7 +794,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                     return false;
                 }
 
-                List<String> data = new ArrayList<>();
+                List<String> languageCodes = new ArrayList<>();
 
                 String json = "";
 
@@ -815,21 +812,21 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                     }
 
                     JSONObject jsonObject = new JSONObject(json);
-                    JSONArray json_categories = jsonObject
+                    JSONArray languages = jsonObject
                             .getJSONArray("defaults");
 
-                    // categories holds the display names and data holds the ids at the same
-                    // indexes, so the dialog index maps straight to an id.
-                    String[] categories = new String[json_categories.length()];
+                    // languageNames holds the display names and languageCodes holds the ids at the
+                    // same indexes, so the dialog index maps straight to an id.
+                    String[] languageNames = new String[languages.length()];
 
-                    for (int c = 0; c < json_categories.length(); c++) {
-                        String code = json_categories
+                    for (int c = 0; c < languages.length(); c++) {
+                        String code = languages
                                 .getJSONObject(c)
                                 .getString("id");
 
-                        data.add(code);
+                        languageCodes.add(code);
 
-                        categories[c] = json_categories
+                        languageNames[c] = languages
                                 .getJSONObject(c)
                                 .getString("name");
                     }
@@ -840,8 +837,8 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                     int checkedItem = 0;
 
 
-                    if (data.contains(currentLang)) {
-                        checkedItem = data.indexOf(currentLang);
+                    if (languageCodes.contains(currentLang)) {
+                        checkedItem = languageCodes.indexOf(currentLang);
                     }
 
                     n.a_2 builder =
@@ -850,25 +847,25 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                     builder.a.f = c(R.string.news_language_title);
 
                     final int selectedItem = checkedItem;
-                    DialogInterface.OnClickListener listener = (dialog, i) -> {
+                    DialogInterface.OnClickListener listener = (dialog, which) -> {
 
                         // Choosing the item that is already checked just closes the dialog. Any
                         // other choice writes "feeds_language_code", and preferenceListener then
                         // runs DefaultFeedsLoader.
-                        if (selectedItem == i) {
+                        if (selectedItem == which) {
 
                             dialog.cancel();
 
                         } else {
                             try {
                                 PreferenceManager.getDefaultSharedPreferences(g()).edit()
-                                        .putString("feeds_language_code", data.get(i)).apply();
+                                        .putString("feeds_language_code", languageCodes.get(which)).apply();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                FirebaseAnalytics.getInstance(g()).a("feeds_language", data.get(i));
+                                FirebaseAnalytics.getInstance(g()).a("feeds_language", languageCodes.get(which));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -878,7 +875,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
                     };
 
                     AlertController.a_2 params = builder.a;
-                    params.v = categories;
+                    params.v = languageNames;
                     params.x = listener;
                     params.I = checkedItem;
                     params.H = true;
@@ -1077,7 +1074,7 @@ public class FeedPagerFragment extends Fragment implements TabLayout.c_2, ViewPa
     // Methods of ViewPager.
 
     @Override
-    public void a(int i, float v, int i1) {}
+    public void a(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
     public void b(int position) {

@@ -59,8 +59,7 @@ public class LinkShareDialog extends b.l.a.c_2
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.MATCH_PARENT));
 
-        int horizontal = FeedUtils.dpToPx(g(), 16);
-        grid.setHorizontalSpacing(horizontal);
+        grid.setHorizontalSpacing(FeedUtils.dpToPx(g(), 16));
         grid.setVerticalSpacing(FeedUtils.dpToPx(g(), 16));
         grid.setColumnWidth(FeedUtils.dpToPx(g(), 42));
 
@@ -95,13 +94,13 @@ public class LinkShareDialog extends b.l.a.c_2
                     linkTask.a(activity, (d_2) e -> {});
                     linkTask.a(activity, (c.c.b.b.m.c_2<Object>) task -> {
                         if (task.d() && task.b() != null) {
-                            String mShortLink = ((zzo) task.b()).a.toString();
+                            String shortLink = ((zzo) task.b()).a.toString();
 
-                            String mInviteLink = ((zzo) task.b()).b_4.toString();
+                            String inviteLink = ((zzo) task.b()).b_4.toString();
 
                             // An empty short link keeps the previous body.
-                            if (!TextUtils.isEmpty(mShortLink)) {
-                                body = mShortLink;
+                            if (!TextUtils.isEmpty(shortLink)) {
+                                body = shortLink;
                             }
                             Bundle bundle = FeedUtils.createShareBundle(subject, body, "", "", "");
 

@@ -48,8 +48,7 @@ public class TextShareDialog extends b.l.a.c_2
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.MATCH_PARENT));
 
-        int horizontal = FeedUtils.dpToPx(g(), 16);
-        grid.setHorizontalSpacing(horizontal);
+        grid.setHorizontalSpacing(FeedUtils.dpToPx(g(), 16));
         grid.setVerticalSpacing(FeedUtils.dpToPx(g(), 16));
         // Columns are 42 dp wide with 16 dp gaps, and AUTO_FIT fills the dialog width with as many
         // as fit.

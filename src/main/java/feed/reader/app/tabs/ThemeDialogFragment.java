@@ -93,8 +93,8 @@ public class ThemeDialogFragment extends b.l.a.c_2 {
         public LayoutInflater inflater;
 
         // constructor
-        public ThemeAdapter(Context c) {
-            context = c;
+        public ThemeAdapter(Context context) {
+            this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

@@ -36,8 +36,6 @@ import feedreader.app.core.ui.adapter.VideoAdapter;
 import feedreader.app.core.util.FeedUtils;
 import feedreader.app.core.viewmodel.FeedViewModel;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Lists the videos of one tab, identified by typeId, uniqueId and channelFlag, with
  * pull-to-refresh and a load-more indicator.
@@ -186,17 +184,17 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.b_
                             }
                         }
                     });
-        }, TimeUnit.MILLISECONDS.toMillis(150));
+        }, 150);
 
     }
 
     @Override
     public void onShareVideo(VideoItem video) {
         // The short youtu.be link is passed as both URL arguments of the share bundle.
-        String autoIdVideoUrl = String.format("https://youtu.be/%s", video.videoId);
-        Bundle showcaseConfig = FeedUtils.createShareBundle(video.title, autoIdVideoUrl, video.description,
-                autoIdVideoUrl, c(R.string.label_videos));
-        FeedUtils.showShareDialog(g(), l(), showcaseConfig);
+        String videoUrl = String.format("https://youtu.be/%s", video.videoId);
+        Bundle shareBundle = FeedUtils.createShareBundle(video.title, videoUrl, video.description,
+                videoUrl, c(R.string.label_videos));
+        FeedUtils.showShareDialog(g(), l(), shareBundle);
     }
 
     @Override
@@ -343,11 +341,11 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.b_
                         }
 
                         // show it on the UI thread
-                        Bundle showcaseConfig = FeedUtils.createShareBundle(linkName, linkUrl, linkDesc,
+                        Bundle shareBundle = FeedUtils.createShareBundle(linkName, linkUrl, linkDesc,
                                 tabItem.uniqueId, linkLabel);
                         if (g() != null) {
                             g().runOnUiThread(() -> {
-                                FeedUtils.showShareDialog(g(), l(), showcaseConfig);
+                                FeedUtils.showShareDialog(g(), l(), shareBundle);
                             });
                         }
                     } catch (Exception ex) {

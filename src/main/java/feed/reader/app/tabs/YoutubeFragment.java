@@ -221,44 +221,44 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
         @Override
         public void onPostExecute(List<TabItem> list) {
             try {
-                YoutubeFragment f = fragmentRef.get();
-                if (f == null || !f.E() || f.n || list == null) return;
-                f.adapter = new TabsAdapter(f.l());
+                YoutubeFragment fragment = fragmentRef.get();
+                if (fragment == null || !fragment.E() || fragment.n || list == null) return;
+                fragment.adapter = new TabsAdapter(fragment.l());
 
                 // An empty list still yields one placeholder page with a blank title, so the pager
                 // never has zero pages.
                 if (list.isEmpty()) {
-                    f.adapter.fragments.add(new EmptyFeedFragment());
-                    f.adapter.titles.add("");
+                    fragment.adapter.fragments.add(new EmptyFeedFragment());
+                    fragment.adapter.titles.add("");
                 }
                 else {
                     for (TabItem tabItem : list) {
-                        Fragment fragment = new VideoListFragment();
+                        Fragment page = new VideoListFragment();
                         Bundle bundle = new Bundle();
                         // VideoListFragment reads these three argument keys.
                         bundle.putInt("type_id", tabItem.typeId);
                         bundle.putString("unique_id", tabItem.uniqueId);
                         bundle.putInt("is_channel", tabItem.isChannel);
-                        fragment.m(bundle);
-                        f.adapter.fragments.add(fragment);
-                        f.adapter.titles.add(tabItem.title);
+                        page.m(bundle);
+                        fragment.adapter.fragments.add(page);
+                        fragment.adapter.titles.add(tabItem.title);
                     }
                 }
 
-                if (f.viewPager != null) {
-                    f.viewPager.setAdapter(f.adapter);
+                if (fragment.viewPager != null) {
+                    fragment.viewPager.setAdapter(fragment.adapter);
                     // The adapter is new, so the saved index is applied again. An index past the
                     // new page count is left to ViewPager to clamp.
-                    f.viewPager.setCurrentItem(f.currentItem);
+                    fragment.viewPager.setCurrentItem(fragment.currentItem);
                 }
 
-                if (f.tabLayout != null) {
+                if (fragment.tabLayout != null) {
                     // The placeholder page of an empty list keeps the bar hidden, as in a(...).
-                    if (!list.isEmpty() && f.tabLayout.getTabCount() > 0) {
-                        f.tabLayout.setVisibility(View.VISIBLE);
+                    if (!list.isEmpty() && fragment.tabLayout.getTabCount() > 0) {
+                        fragment.tabLayout.setVisibility(View.VISIBLE);
                     }
                     else {
-                        f.tabLayout.setVisibility(View.GONE);
+                        fragment.tabLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -284,11 +284,11 @@ public class YoutubeFragment extends Fragment implements TabLayout.c_2, ViewPage
         f(true);
         if (g() != null)
         {
-            RelativeLayout l = (RelativeLayout)
+            RelativeLayout adLayout =
                     g().findViewById(R.id.ad_layout);
             // Clears any view already in the activity's ad slot before a() adds this fragment's
             // banner.
-            if (l != null) l.removeAllViews();
+            if (adLayout != null) adLayout.removeAllViews();
         }
     }
 

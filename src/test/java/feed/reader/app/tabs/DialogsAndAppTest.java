@@ -1,4 +1,4 @@
-// Issue 5 from MainActivity: theme and share dialogs, link sharing, app rater, ads start, native ads.
+// Tests from MainActivity of the theme and share dialogs, link sharing, app rater, ads start and native ads.
 package feed.reader.app.tabs;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;

@@ -1,4 +1,4 @@
-// Tests of the videos screen (issue 4): terms, YouTube tabs, video lists and refresh, share/copy/open links, mode and info.
+// Tests of the videos screen: terms, YouTube tabs, video lists and refresh, share/copy/open links, mode and info.
 package feed.reader.app.tabs;
 
 import static feed.reader.app.TestSupport.setRemoteConfig;
