@@ -164,7 +164,7 @@ public class FeedListFragment extends Fragment {
             FeedEntry entry = entries.get(position);
             holder.title.setText(entry.title);
             holder.date.setText(entry.date > 0 ? DateFormat.format("yyyy-MM-dd HH:mm", entry.date) : "");
-            holder.itemView.setOnClickListener(v -> openEntry(entry));
+            holder.itemView.setOnClickListener(view -> openEntry(entry));
         }
 
         @Override

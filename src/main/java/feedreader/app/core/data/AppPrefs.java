@@ -29,27 +29,27 @@ import java.util.List;
 
 public final class AppPrefs {
 
-    public static boolean isAppRaterDisabled(Context ctx) { return bool(ctx, "is_disable_app_rater", false); }
-    public static void setFeedsVersion(Context ctx, int version) { put(ctx, "feeds_version", version); }
-    public static String getFeedsLanguageCode(Context ctx) { return string(ctx, "feeds_language_code", "en"); }
-    public static void putCategoryBoolean(Context ctx, int id, boolean v) { put(ctx, "category_flag" + id, v); }
-    public static void putCategoryInt(Context ctx, int id, int v) { put(ctx, "category_position" + id, v); }
-    public static String getLayoutType(Context ctx) { return string(ctx, "layout_type", "layout_type_list"); }
-    public static void setLayoutType(Context ctx, String type) { put(ctx, "layout_type", type); }
-    public static String getViewMode(Context ctx) { return string(ctx, "view_mode", "all_entries"); }
-    public static boolean isSortByDate(Context ctx) { return bool(ctx, "sort_by_date", true); }
-    public static boolean isYoutubeTermsAccepted(Context ctx) { return bool(ctx, "youtube_terms_and_privacy", false); }
-    public static void setYoutubeTermsAccepted(Context ctx, boolean v) { put(ctx, "youtube_terms_and_privacy", v); }
-    public static String getDisplayMode(Context ctx) { return string(ctx, "display_mode", "0"); }
-    public static void setDisplayMode(Context ctx, String mode) { put(ctx, "display_mode", mode); }
-    public static void setYoutubeTypesUpdated(Context ctx, boolean v) { put(ctx, "is_youtube_types_updated", v); }
-    public static void setScrolledPosition(Context ctx, int typeId, int v) { put(ctx, "scrolled_position" + typeId, v); }
-    public static void setTabString(Context ctx, int typeId, String v) { put(ctx, "tab_string" + typeId, v); }
-    public static String getAppTheme(Context ctx) { return string(ctx, "theme_app", AppTheme.values()[0].name()); }
+    public static boolean isAppRaterDisabled(Context context) { return bool(context, "is_disable_app_rater", false); }
+    public static void setFeedsVersion(Context context, int version) { put(context, "feeds_version", version); }
+    public static String getFeedsLanguageCode(Context context) { return string(context, "feeds_language_code", "en"); }
+    public static void putCategoryBoolean(Context context, int id, boolean flag) { put(context, "category_flag" + id, flag); }
+    public static void putCategoryInt(Context context, int id, int position) { put(context, "category_position" + id, position); }
+    public static String getLayoutType(Context context) { return string(context, "layout_type", "layout_type_list"); }
+    public static void setLayoutType(Context context, String type) { put(context, "layout_type", type); }
+    public static String getViewMode(Context context) { return string(context, "view_mode", "all_entries"); }
+    public static boolean isSortByDate(Context context) { return bool(context, "sort_by_date", true); }
+    public static boolean isYoutubeTermsAccepted(Context context) { return bool(context, "youtube_terms_and_privacy", false); }
+    public static void setYoutubeTermsAccepted(Context context, boolean accepted) { put(context, "youtube_terms_and_privacy", accepted); }
+    public static String getDisplayMode(Context context) { return string(context, "display_mode", "0"); }
+    public static void setDisplayMode(Context context, String mode) { put(context, "display_mode", mode); }
+    public static void setYoutubeTypesUpdated(Context context, boolean updated) { put(context, "is_youtube_types_updated", updated); }
+    public static void setScrolledPosition(Context context, int typeId, int position) { put(context, "scrolled_position" + typeId, position); }
+    public static void setTabString(Context context, int typeId, String tabString) { put(context, "tab_string" + typeId, tabString); }
+    public static String getAppTheme(Context context) { return string(context, "theme_app", AppTheme.values()[0].name()); }
 
     // The preferences keep listeners weakly: callers hold theirs in fields.
-    public static void registerPreferenceListener(Context ctx, SharedPreferences.OnSharedPreferenceChangeListener l) {
-        prefs(ctx).registerOnSharedPreferenceChangeListener(l);
+    public static void registerPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs(context).registerOnSharedPreferenceChangeListener(listener);
     }
 
     /** Creates each category of one language object through the dao and returns all their feeds. */
@@ -80,13 +80,13 @@ public final class AppPrefs {
     }
 
     /** The language object of the stored language code (else the first) of the remote or bundled feed list. */
-    public static JSONObject getDefaultFeeds(Context ctx) throws Exception {
+    public static JSONObject getDefaultFeeds(Context context) throws Exception {
         String json = AdConfig.getDefaultFeedsJson();
         if (TextUtils.isEmpty(json)) {
-            json = FeedUtils.readAssetFile(ctx, "default_feeds.json");
+            json = FeedUtils.readAssetFile(context, "default_feeds.json");
         }
         JSONArray languages = new JSONObject(json).getJSONArray("defaults");
-        String code = getFeedsLanguageCode(ctx);
+        String code = getFeedsLanguageCode(context);
         for (int i = 0; i < languages.length(); i++) {
             if (code.equals(languages.getJSONObject(i).optString("id"))) {
                 return languages.getJSONObject(i);
@@ -112,12 +112,12 @@ public final class AppPrefs {
         }
     }
 
-    private static SharedPreferences prefs(Context ctx) { return PreferenceManager.getDefaultSharedPreferences(ctx); }
-    private static String string(Context ctx, String key, String def) { return prefs(ctx).getString(key, def); }
-    private static boolean bool(Context ctx, String key, boolean def) { return prefs(ctx).getBoolean(key, def); }
+    private static SharedPreferences prefs(Context context) { return PreferenceManager.getDefaultSharedPreferences(context); }
+    private static String string(Context context, String key, String defaultValue) { return prefs(context).getString(key, defaultValue); }
+    private static boolean bool(Context context, String key, boolean defaultValue) { return prefs(context).getBoolean(key, defaultValue); }
 
-    private static void put(Context ctx, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(ctx).edit();
+    private static void put(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = prefs(context).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {

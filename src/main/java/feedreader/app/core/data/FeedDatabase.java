@@ -28,27 +28,28 @@ public class FeedDatabase extends SQLiteOpenHelper {
     public FeedDatabase(Context context) { super(context, "feeds.db", null, 1); }
 
     @Override
-    public void onCreate(SQLiteDatabase d) {
-        d.execSQL("CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT)");
-        d.execSQL("CREATE TABLE feeds (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, url TEXT, category_id INTEGER)");
-        d.execSQL("CREATE TABLE entries (id INTEGER PRIMARY KEY AUTOINCREMENT, category_id INTEGER, title TEXT,"
+    public void onCreate(SQLiteDatabase database) {
+        database.execSQL("CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT)");
+        database.execSQL("CREATE TABLE feeds (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, url TEXT, category_id INTEGER)");
+        database.execSQL("CREATE TABLE entries (id INTEGER PRIMARY KEY AUTOINCREMENT, category_id INTEGER, title TEXT,"
                 + " link TEXT UNIQUE, description TEXT, date INTEGER, seen INTEGER DEFAULT 0, read INTEGER DEFAULT 0)");
-        d.execSQL("CREATE TABLE tabs (type_id INTEGER PRIMARY KEY, unique_id TEXT, title TEXT, is_channel INTEGER)");
-        d.execSQL("CREATE TABLE videos (id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, video_id TEXT,"
+        database.execSQL("CREATE TABLE tabs (type_id INTEGER PRIMARY KEY, unique_id TEXT, title TEXT, is_channel INTEGER)");
+        database.execSQL("CREATE TABLE videos (id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, video_id TEXT,"
                 + " title TEXT, description TEXT, published INTEGER)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {}
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {}
 
     public List<FeedCategory> getCategories() {
-        return list(c -> new FeedCategory(c.getInt(0), c.getString(1)), "SELECT id, title FROM categories ORDER BY id");
+        return list(cursor -> new FeedCategory(cursor.getInt(0), cursor.getString(1)),
+                "SELECT id, title FROM categories ORDER BY id");
     }
 
     public int insertCategory(String title) {
-        ContentValues v = new ContentValues();
-        v.put("title", title);
-        return (int) getWritableDatabase().insert("categories", null, v);
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        return (int) getWritableDatabase().insert("categories", null, values);
     }
 
     public void deleteFeeds() { getWritableDatabase().delete("feeds", null, null); }
@@ -56,25 +57,26 @@ public class FeedDatabase extends SQLiteOpenHelper {
     public void deleteEntries() { getWritableDatabase().delete("entries", null, null); }
 
     public void insertFeedSources(List<FeedSource> sources) {
-        transaction(d -> {
-            for (FeedSource s : sources) {
-                d.execSQL("INSERT INTO feeds (title, url, category_id) VALUES (?, ?, ?)",
-                        new Object[]{s.title, s.url, s.categoryId});
+        transaction(database -> {
+            for (FeedSource source : sources) {
+                database.execSQL("INSERT INTO feeds (title, url, category_id) VALUES (?, ?, ?)",
+                        new Object[]{source.title, source.url, source.categoryId});
             }
         });
     }
 
     public List<FeedSource> getFeedSources(int categoryId) {
-        return list(c -> new FeedSource(c.getString(0), c.getString(1), c.getInt(2)),
+        return list(cursor -> new FeedSource(cursor.getString(0), cursor.getString(1), cursor.getInt(2)),
                 "SELECT title, url, category_id FROM feeds" + byCategory(categoryId) + " ORDER BY id", args(categoryId));
     }
 
     public void insertEntries(List<FeedEntry> entries) {
-        transaction(d -> {
-            for (FeedEntry e : entries) {
-                d.execSQL("INSERT OR IGNORE INTO entries (category_id, title, link, description, date, seen, read)"
+        transaction(database -> {
+            for (FeedEntry entry : entries) {
+                database.execSQL("INSERT OR IGNORE INTO entries (category_id, title, link, description, date, seen, read)"
                         + " VALUES (?, ?, ?, ?, ?, ?, ?)",
-                        new Object[]{e.categoryId, e.title, e.link, e.description, e.date, e.seen ? 1 : 0, e.read ? 1 : 0});
+                        new Object[]{entry.categoryId, entry.title, entry.link, entry.description, entry.date,
+                                entry.seen ? 1 : 0, entry.read ? 1 : 0});
             }
         });
     }
@@ -85,8 +87,8 @@ public class FeedDatabase extends SQLiteOpenHelper {
             where += where.isEmpty() ? " WHERE read = 0" : " AND read = 0";
         }
         String order = newestFirst ? " ORDER BY date DESC, id DESC" : " ORDER BY date ASC, id ASC";
-        return list(c -> new FeedEntry(c.getLong(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4),
-                        c.getLong(5), c.getInt(6) != 0, c.getInt(7) != 0),
+        return list(cursor -> new FeedEntry(cursor.getLong(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3),
+                        cursor.getString(4), cursor.getLong(5), cursor.getInt(6) != 0, cursor.getInt(7) != 0),
                 "SELECT id, category_id, title, link, description, date, seen, read FROM entries" + where + order,
                 args(categoryId));
     }
@@ -99,40 +101,42 @@ public class FeedDatabase extends SQLiteOpenHelper {
 
     /** Replaces all tabs; videos stored for a tab id whose channel/playlist changed are dropped. */
     public void insertTabItems(List<TabItem> tabs) {
-        List<TabItem> old = getYoutubeTypes();
-        transaction(d -> {
-            for (TabItem o : old) {
-                if (tabs.stream().noneMatch(t -> t.typeId == o.typeId && Objects.equals(t.uniqueId, o.uniqueId))) {
-                    d.execSQL("DELETE FROM videos WHERE type_id = ?", new Object[]{o.typeId});
+        List<TabItem> oldTabs = getYoutubeTypes();
+        transaction(database -> {
+            for (TabItem oldTab : oldTabs) {
+                if (tabs.stream().noneMatch(tab -> tab.typeId == oldTab.typeId
+                        && Objects.equals(tab.uniqueId, oldTab.uniqueId))) {
+                    database.execSQL("DELETE FROM videos WHERE type_id = ?", new Object[]{oldTab.typeId});
                 }
             }
-            d.execSQL("DELETE FROM tabs");
-            for (TabItem t : tabs) {
-                d.execSQL("INSERT OR REPLACE INTO tabs (type_id, unique_id, title, is_channel) VALUES (?, ?, ?, ?)",
-                        new Object[]{t.typeId, t.uniqueId, t.title, t.isChannel});
+            database.execSQL("DELETE FROM tabs");
+            for (TabItem tab : tabs) {
+                database.execSQL("INSERT OR REPLACE INTO tabs (type_id, unique_id, title, is_channel) VALUES (?, ?, ?, ?)",
+                        new Object[]{tab.typeId, tab.uniqueId, tab.title, tab.isChannel});
             }
         });
     }
 
     public List<TabItem> getYoutubeTypes() {
-        return list(c -> new TabItem(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)),
+        return list(cursor -> new TabItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3)),
                 "SELECT type_id, unique_id, title, is_channel FROM tabs ORDER BY type_id");
     }
 
     public TabDaoImpl tabDao() { return tabDao; }
 
     public void insertVideos(int typeId, List<VideoItem> videos) {
-        transaction(d -> {
-            d.execSQL("DELETE FROM videos WHERE type_id = ?", new Object[]{typeId});
-            for (VideoItem v : videos) {
-                d.execSQL("INSERT INTO videos (type_id, video_id, title, description, published) VALUES (?, ?, ?, ?, ?)",
-                        new Object[]{typeId, v.videoId, v.title, v.description, v.published});
+        transaction(database -> {
+            database.execSQL("DELETE FROM videos WHERE type_id = ?", new Object[]{typeId});
+            for (VideoItem video : videos) {
+                database.execSQL("INSERT INTO videos (type_id, video_id, title, description, published) VALUES (?, ?, ?, ?, ?)",
+                        new Object[]{typeId, video.videoId, video.title, video.description, video.published});
             }
         });
     }
 
     public List<VideoItem> getVideos(int typeId) {
-        return list(c -> new VideoItem(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4)),
+        return list(cursor -> new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getLong(4)),
                 "SELECT id, video_id, title, description, published FROM videos WHERE type_id = ?"
                         + " ORDER BY published DESC, id ASC", String.valueOf(typeId));
     }
@@ -145,23 +149,23 @@ public class FeedDatabase extends SQLiteOpenHelper {
     }
 
     private <T> List<T> list(Function<Cursor, T> row, String sql, String... args) {
-        List<T> out = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
-            while (c.moveToNext()) {
-                out.add(row.apply(c));
+        List<T> results = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                results.add(row.apply(cursor));
             }
         }
-        return out;
+        return results;
     }
 
     private void transaction(Consumer<SQLiteDatabase> work) {
-        SQLiteDatabase d = getWritableDatabase();
-        d.beginTransaction();
+        SQLiteDatabase database = getWritableDatabase();
+        database.beginTransaction();
         try {
-            work.accept(d);
-            d.setTransactionSuccessful();
+            work.accept(database);
+            database.setTransactionSuccessful();
         } finally {
-            d.endTransaction();
+            database.endTransaction();
         }
     }
 }

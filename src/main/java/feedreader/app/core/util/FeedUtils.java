@@ -31,8 +31,8 @@ import java.nio.charset.StandardCharsets;
 public final class FeedUtils {
 
     public static String readAssetFile(Context context, String name) throws IOException {
-        try (InputStream in = context.getAssets().open(name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try (InputStream input = context.getAssets().open(name)) {
+            return new String(input.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -46,9 +46,9 @@ public final class FeedUtils {
         if (context == null || icon == null) {
             return;
         }
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
-        int color = a.getColor(0, isLightTheme(context) ? Color.BLACK : Color.WHITE);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        int color = attributes.getColor(0, isLightTheme(context) ? Color.BLACK : Color.WHITE);
+        attributes.recycle();
         icon = icon.mutate();
         icon.setTint(color);
         item.setIcon(icon);
@@ -88,15 +88,15 @@ public final class FeedUtils {
         return bundle;
     }
 
-    public static void showShareDialog(Activity activity, m fm, Bundle args) {
-        if (activity == null || fm == null) {
+    public static void showShareDialog(Activity activity, m fragmentManager, Bundle args) {
+        if (activity == null || fragmentManager == null) {
             return;
         }
         LinkShareDialog dialog = new LinkShareDialog();
         dialog.m(args);
         dialog.fa = false;
         dialog.ga = true;
-        fm.a().a(dialog, "linkShareDialog").a();
+        fragmentManager.a().a(dialog, "linkShareDialog").a();
     }
 
     public static String getChannelUrl(String id) { return "https://www.youtube.com/channel/" + id; }
@@ -122,7 +122,7 @@ public final class FeedUtils {
                 .build();
     }
 
-    public static void shareToFacebook(Activity activity, Bundle args, String pkg) { shareToApp(activity, args, pkg); }
+    public static void shareToFacebook(Activity activity, Bundle args, String packageName) { shareToApp(activity, args, packageName); }
 
     // A share without arguments shares nothing.
     public static void shareViaSms(Activity activity, Bundle args) {
@@ -140,9 +140,9 @@ public final class FeedUtils {
         }
     }
 
-    public static void shareToApp(Activity activity, Bundle args, String pkg) {
+    public static void shareToApp(Activity activity, Bundle args, String packageName) {
         if (args != null) {
-            start(activity, sendIntent(args).setPackage(pkg));
+            start(activity, sendIntent(args).setPackage(packageName));
         }
     }
 
@@ -159,8 +159,8 @@ public final class FeedUtils {
     }
 
     private static String value(Bundle args, String key) {
-        String v = args == null ? null : args.getString(key);
-        return v == null ? "" : v;
+        String value = args == null ? null : args.getString(key);
+        return value == null ? "" : value;
     }
 
     private static Intent sendIntent(Bundle args) {

@@ -36,12 +36,12 @@ public class FeedViewModel {
     // Work state per tag, shared by every view model (like WorkManager's by-tag queries).
     private static final Map<String, MutableLiveData<List<q>>> WORK = new HashMap<>();
 
-    private final Application app;
+    private final Application application;
     private final MutableLiveData<List<VideoItem>> videos = new MutableLiveData<>();
     private volatile String uniqueId;
     private volatile boolean isChannel;
 
-    public FeedViewModel(Application app) { this.app = app; }
+    public FeedViewModel(Application application) { this.application = application; }
 
     public void init(int typeId, String uniqueId, boolean isChannel) {
         this.uniqueId = uniqueId;
@@ -86,35 +86,35 @@ public class FeedViewModel {
     public void updateYoutubeTypes() {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {
-                database().insertTabItems(AppPrefs.parseTabItems(AppPrefs.getDefaultFeeds(app)));
+                database().insertTabItems(AppPrefs.parseTabItems(AppPrefs.getDefaultFeeds(application)));
             } catch (Exception e) {
                 Log.w("FeedViewModel", "YouTube tabs update failed", e);
             }
         });
     }
 
-    private FeedDatabase database() { return ((MyApplication) app).getDatabase(); }
+    private FeedDatabase database() { return ((MyApplication) application).getDatabase(); }
 
     private static synchronized MutableLiveData<List<q>> work(String tag) {
-        return WORK.computeIfAbsent(tag, t -> new MutableLiveData<>());
+        return WORK.computeIfAbsent(tag, key -> new MutableLiveData<>());
     }
 
     // YouTube's Atom feed: <feed><entry><yt:videoId/><title/><published/><media:group><media:description/>...
-    private static List<VideoItem> parseFeed(Document doc) throws IOException {
-        if (doc.selectFirst("feed") == null) {
+    private static List<VideoItem> parseFeed(Document document) throws IOException {
+        if (document.selectFirst("feed") == null) {
             throw new IOException("not an Atom feed");
         }
-        List<VideoItem> list = new ArrayList<>();
-        for (Element entry : doc.select("entry")) {
+        List<VideoItem> parsed = new ArrayList<>();
+        for (Element entry : document.select("entry")) {
             Element videoId = entry.selectFirst("yt|videoId");
             if (videoId == null) {
                 throw new IOException("entry without yt:videoId");
             }
             Element description = entry.selectFirst("media|description");
-            list.add(new VideoItem(0, videoId.text(), entry.selectFirst("title").text(),
+            parsed.add(new VideoItem(0, videoId.text(), entry.selectFirst("title").text(),
                     description == null ? "" : description.text(),
                     OffsetDateTime.parse(entry.selectFirst("published").text()).toInstant().toEpochMilli()));
         }
-        return list;
+        return parsed;
     }
 }

@@ -44,8 +44,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
         VideoItem video = differ.getCurrentList().get(position);
         holder.title.setText(video.title);
         holder.date.setText(video.published > 0 ? DateFormat.format("yyyy-MM-dd", video.published) : "");
-        holder.share.setOnClickListener(v -> listener.onShareVideo(video));
-        holder.itemView.setOnClickListener(v ->
+        holder.share.setOnClickListener(view -> listener.onShareVideo(video));
+        holder.itemView.setOnClickListener(view ->
                 FeedUtils.openUrl(context, "https://www.youtube.com/watch?v=" + video.videoId));
     }
 
