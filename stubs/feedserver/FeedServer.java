@@ -29,27 +29,27 @@ public class FeedServer {
     public int getPort() { return server.getAddress().getPort(); }
     public String url(String path) { return "http://127.0.0.1:" + getPort() + "/" + path; }
 
-    private void serve(HttpExchange ex) throws IOException {
-        try (ex) {
-            File file = new File(root, ex.getRequestURI().getPath()).getCanonicalFile();
+    private void serve(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
             if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
-                ex.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(404, -1);
                 return;
             }
             String name = file.getName();
-            ex.getResponseHeaders().set("Content-Type", name.endsWith(".xml") ? "application/xml"
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".xml") ? "application/xml"
                     : name.endsWith(".json") ? "application/json" : "application/octet-stream");
             byte[] body = Files.readAllBytes(file.toPath());
-            boolean head = "HEAD".equals(ex.getRequestMethod());
-            ex.sendResponseHeaders(200, head ? -1 : body.length);
-            if (!head) ex.getResponseBody().write(body);
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
+            if (!head) exchange.getResponseBody().write(body);
         }
     }
 
     // args: [port, 0 = any] [folder, default stubs/feeds]; runs until killed
     public static void main(String[] args) {
-        FeedServer s = new FeedServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, new File(args.length > 1 ? args[1] : "stubs/feeds"));
-        s.start();
-        System.out.println("Serving " + s.root + " at " + s.url(""));
+        FeedServer server = new FeedServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, new File(args.length > 1 ? args[1] : "stubs/feeds"));
+        server.start();
+        System.out.println("Serving " + server.root + " at " + server.url(""));
     }
 }

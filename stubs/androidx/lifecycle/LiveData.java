@@ -21,14 +21,14 @@ public class LiveData<T> {
 
     public T getValue() { return value; }
 
-    protected void setValue(T v) {
+    protected void setValue(T value) {
         if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Cannot invoke setValue on a background thread");
-        value = v;
+        this.value = value;
         set = true;
-        for (Map.Entry<Observer<? super T>, Fragment> e : new ArrayList<>(observers.entrySet())) {
-            if (e.getValue().g() != null) e.getKey().onChanged(v);
+        for (Map.Entry<Observer<? super T>, Fragment> entry : new ArrayList<>(observers.entrySet())) {
+            if (entry.getValue().g() != null) entry.getKey().onChanged(value);
         }
     }
 
-    protected void postValue(T v) { new Handler(Looper.getMainLooper()).post(() -> setValue(v)); }
+    protected void postValue(T value) { new Handler(Looper.getMainLooper()).post(() -> setValue(value)); }
 }

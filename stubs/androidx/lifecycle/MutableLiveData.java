@@ -2,6 +2,6 @@
 package androidx.lifecycle;
 
 public class MutableLiveData<T> extends LiveData<T> {
-    @Override public void setValue(T v) { super.setValue(v); }
-    @Override public void postValue(T v) { super.postValue(v); }
+    @Override public void setValue(T value) { super.setValue(value); }
+    @Override public void postValue(T value) { super.postValue(value); }
 }

@@ -3,7 +3,7 @@ package b.t;
 
 public class q {
     public final State b;
-    public q(State s) { b = s; }
+    public q(State state) { b = state; }
 
     public enum State {
         ENQUEUED, RUNNING, SUCCEEDED, FAILED, CANCELLED;

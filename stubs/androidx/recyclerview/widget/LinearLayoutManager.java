@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
-    public LinearLayoutManager(Context c) {}
+    public LinearLayoutManager(Context context) {}
 
     // first completely visible position
     public int F() {

@@ -17,16 +17,16 @@ public class RecyclerView extends GridView {
     public RecyclerView(Context context) { super(context); }
     public RecyclerView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setLayoutManager(LayoutManager lm) {
-        layout = lm;
-        if (lm != null) {
-            lm.view = this;
-            setNumColumns(lm.spans);
+    public void setLayoutManager(LayoutManager layoutManager) {
+        layout = layoutManager;
+        if (layoutManager != null) {
+            layoutManager.view = this;
+            setNumColumns(layoutManager.spans);
         }
     }
 
     public LayoutManager getLayoutManager() { return layout; }
-    public void setItemAnimator(ItemAnimator a) {} // grid rows are not animated
+    public void setItemAnimator(ItemAnimator animator) {} // grid rows are not animated
     public void setAdapter(Adapter<?> adapter) { setAdapter(adapter == null ? null : new Items(adapter)); }
     public void k(int position) { smoothScrollToPosition(position); }
     public void j(int position) { setSelection(position); }
@@ -39,7 +39,7 @@ public class RecyclerView extends GridView {
         public abstract int getItemCount();
         public long getItemId(int position) { return -1; }
         public int getItemViewType(int position) { return 0; }
-        public void setHasStableIds(boolean b) { stableIds = b; }
+        public void setHasStableIds(boolean hasStableIds) { stableIds = hasStableIds; }
         public final void notifyDataSetChanged() { changes.notifyChanged(); }
     }
 
@@ -67,12 +67,12 @@ public class RecyclerView extends GridView {
         @Override public Object getItem(int position) { return null; }
         @Override public long getItemId(int position) { return position >= 0 && position < getCount() ? items.getItemId(position) : -1; } // GridView asks past the end
         @Override public boolean hasStableIds() { return items.stableIds; }
-        @Override public void registerDataSetObserver(DataSetObserver o) { items.changes.registerObserver(o); }
-        @Override public void unregisterDataSetObserver(DataSetObserver o) { items.changes.unregisterObserver(o); }
+        @Override public void registerDataSetObserver(DataSetObserver observer) { items.changes.registerObserver(observer); }
+        @Override public void unregisterDataSetObserver(DataSetObserver observer) { items.changes.unregisterObserver(observer); }
 
         @Override public View getView(int position, View convertView, ViewGroup parent) {
             int type = items.getItemViewType(position);
-            ViewHolder holder = convertView != null && convertView.getTag() instanceof ViewHolder h && h.viewType == type ? h : null;
+            ViewHolder holder = convertView != null && convertView.getTag() instanceof ViewHolder tagged && tagged.viewType == type ? tagged : null;
             if (holder == null) {
                 holder = items.onCreateViewHolder(parent, type);
                 holder.viewType = type;

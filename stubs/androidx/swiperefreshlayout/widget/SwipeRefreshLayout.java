@@ -32,38 +32,38 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setProgressBackgroundColorSchemeResource(int colorRes) { circle.setColor(getContext().getColor(colorRes)); }
-    public void setOnRefreshListener(b_2 l) { listener = l; }
+    public void setOnRefreshListener(b_2 listener) { this.listener = listener; }
     public boolean c() { return refreshing; }
 
-    public void setRefreshing(boolean r) {
-        refreshing = r;
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
         // added on first use, after the inflated content, so the content stays child 0
-        if (r && spinner.getParent() == null) addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        spinner.setVisibility(r ? VISIBLE : GONE);
+        if (refreshing && spinner.getParent() == null) addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        spinner.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
-    @Override public boolean onInterceptTouchEvent(MotionEvent e) { return pull(e) || super.onInterceptTouchEvent(e); }
+    @Override public boolean onInterceptTouchEvent(MotionEvent event) { return pull(event) || super.onInterceptTouchEvent(event); }
 
-    @Override public boolean onTouchEvent(MotionEvent e) {
-        pull(e);
+    @Override public boolean onTouchEvent(MotionEvent event) {
+        pull(event);
         return true;
     }
 
     // Tracks a downward drag of content that is at its top; past 64dp it starts the refresh.
     // Returns true once the drag is ours to take from the content.
-    private boolean pull(MotionEvent e) {
-        int action = e.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) downY = e.getY();
+    private boolean pull(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) downY = event.getY();
         else if (action != MotionEvent.ACTION_MOVE) downY = -1;
         if (action != MotionEvent.ACTION_MOVE || downY < 0 || refreshing || !isEnabled()
                 || (getChildCount() > 0 && getChildAt(0).canScrollVertically(-1))) return false;
-        float dy = e.getY() - downY;
-        if (dy > 64 * getResources().getDisplayMetrics().density) {
+        float dragDistance = event.getY() - downY;
+        if (dragDistance > 64 * getResources().getDisplayMetrics().density) {
             downY = -1;
             setRefreshing(true);
             if (listener != null) listener.d();
         }
-        return dy > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return dragDistance > ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     public interface b_2 {

@@ -28,7 +28,7 @@ public class ViewPager extends FrameLayout {
         this.adapter = adapter;
         current = 0;
         show();
-        for (Runnable l : new ArrayList<>(adapterListeners)) l.run();
+        for (Runnable listener : new ArrayList<>(adapterListeners)) listener.run();
     }
 
     public x getAdapter() { return adapter; }
@@ -40,7 +40,7 @@ public class ViewPager extends FrameLayout {
         hide();
         current = item;
         show();
-        for (f_2 l : new ArrayList<>(pageListeners)) l.b(item);
+        for (f_2 listener : new ArrayList<>(pageListeners)) listener.b(item);
     }
 
     public int getCurrentItem() { return current; }

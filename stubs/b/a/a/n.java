@@ -18,38 +18,38 @@ public class n extends AlertDialog {
         public final AlertController.a_2 a;
         public a_2(Context context) { a = new AlertController.a_2(context); }
         public a_2 a(int titleRes) { a.f = a.a.getText(titleRes); return this; }
-        public a_2 b(int textRes, DialogInterface.OnClickListener l) { a.positiveText = a.a.getText(textRes); a.positiveListener = l; return this; }
-        public a_2 a(int textRes, DialogInterface.OnClickListener l) { a.negativeText = a.a.getText(textRes); a.negativeListener = l; return this; }
+        public a_2 b(int textRes, DialogInterface.OnClickListener listener) { a.positiveText = a.a.getText(textRes); a.positiveListener = listener; return this; }
+        public a_2 a(int textRes, DialogInterface.OnClickListener listener) { a.negativeText = a.a.getText(textRes); a.negativeListener = listener; return this; }
 
-        public a_2 a(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener l) {
-            a.v = items; a.I = checkedItem; a.x = l; a.H = true;
+        public a_2 a(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            a.v = items; a.I = checkedItem; a.x = listener; a.H = true;
             return this;
         }
 
         public n a() {
-            AlertController.a_2 p = a;
-            n dialog = new n(p.a);
-            dialog.setTitle(p.f);
-            View view = p.z != null ? p.z : p.y != 0 ? LayoutInflater.from(p.a).inflate(p.y, null) : null;
-            if (view == null && p.v != null) {
-                ListView list = new ListView(p.a);
-                list.setAdapter(new ArrayAdapter<>(p.a, p.H ? android.R.layout.simple_list_item_single_choice
-                        : android.R.layout.simple_list_item_1, p.v));
-                if (p.H) {
+            AlertController.a_2 params = a;
+            n dialog = new n(params.a);
+            dialog.setTitle(params.f);
+            View view = params.z != null ? params.z : params.y != 0 ? LayoutInflater.from(params.a).inflate(params.y, null) : null;
+            if (view == null && params.v != null) {
+                ListView list = new ListView(params.a);
+                list.setAdapter(new ArrayAdapter<>(params.a, params.H ? android.R.layout.simple_list_item_single_choice
+                        : android.R.layout.simple_list_item_1, params.v));
+                if (params.H) {
                     list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                    if (p.I >= 0) list.setItemChecked(p.I, true);
+                    if (params.I >= 0) list.setItemChecked(params.I, true);
                 }
                 list.setOnItemClickListener((parent, item, position, id) -> {
-                    if (p.x != null) p.x.onClick(dialog, position);
-                    if (!p.H) dialog.dismiss(); // a plain item list closes on a pick
+                    if (params.x != null) params.x.onClick(dialog, position);
+                    if (!params.H) dialog.dismiss(); // a plain item list closes on a pick
                 });
                 view = list;
             }
             if (view != null) dialog.setView(view);
             // the framework dialog dismisses itself after any button click, listener or not
-            if (p.positiveText != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, p.positiveText, p.positiveListener);
-            if (p.negativeText != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, p.negativeText, p.negativeListener);
-            if (p.o != null) dialog.setButton(DialogInterface.BUTTON_NEUTRAL, p.o, p.q);
+            if (params.positiveText != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, params.positiveText, params.positiveListener);
+            if (params.negativeText != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, params.negativeText, params.negativeListener);
+            if (params.o != null) dialog.setButton(DialogInterface.BUTTON_NEUTRAL, params.o, params.q);
             return dialog;
         }
 

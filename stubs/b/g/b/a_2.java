@@ -4,5 +4,5 @@ package b.g.b;
 import android.content.Context;
 
 public class a_2 {
-    public static int a(Context c, int colorRes) { return c.getColor(colorRes); }
+    public static int a(Context context, int colorRes) { return context.getColor(colorRes); }
 }

@@ -15,7 +15,7 @@ public class c_2 extends Fragment {
     // Called by m when the fragment reaches the view state: a dismissed dialog removes its fragment.
     void open() {
         da = n(null);
-        da.setOnDismissListener(d -> {
+        da.setOnDismissListener(dialog -> {
             fa = true;
             if (E()) (getParentFragment() != null ? getParentFragment().l() : g().getSupportFragmentManager()).remove(this);
         });

@@ -1,7 +1,6 @@
 // Stand-in for AndroidX Fragment's FragmentManager (androidx.fragment): keeps the added fragments and moves them with its host's lifecycle.
 package b.l.a;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,14 +17,14 @@ public class m {
     static final int NONE = 0, CREATED = 1, VIEW = 2, RESUMED = 3;
 
     private static final class Rec {
-        final Fragment f;
+        final Fragment fragment;
         final int id;
         final String tag;
         final Bundle saved;
         int state;
 
-        Rec(Fragment f, int id, String tag, Bundle saved) {
-            this.f = f;
+        Rec(Fragment fragment, int id, String tag, Bundle saved) {
+            this.fragment = fragment;
             this.id = id;
             this.tag = tag;
             this.saved = saved;
@@ -43,89 +42,89 @@ public class m {
 
     public List<Fragment> getFragments() {
         List<Fragment> out = new ArrayList<>();
-        for (Rec r : recs) out.add(r.f);
+        for (Rec record : recs) out.add(record.fragment);
         return out;
     }
 
     public Fragment findFragmentByTag(String tag) {
-        for (Rec r : recs) if (tag != null && tag.equals(r.tag)) return r.f;
+        for (Rec record : recs) if (tag != null && tag.equals(record.tag)) return record.fragment;
         return null;
     }
 
     private i host() { return parent != null ? parent.g() : act; }
 
-    private Rec find(Fragment f) {
-        for (Rec r : recs) if (r.f == f) return r;
+    private Rec find(Fragment fragment) {
+        for (Rec record : recs) if (record.fragment == fragment) return record;
         return null;
     }
 
-    void add(Fragment f, int id, String tag, Bundle saved) {
-        if (find(f) != null) return;
-        Rec r = new Rec(f, id, tag, saved);
-        recs.add(r);
-        move(r, state);
+    void add(Fragment fragment, int id, String tag, Bundle saved) {
+        if (find(fragment) != null) return;
+        Rec record = new Rec(fragment, id, tag, saved);
+        recs.add(record);
+        move(record, state);
     }
 
-    void remove(Fragment f) {
-        Rec r = find(f);
-        if (r == null) return;
-        f.n = true;
-        recs.remove(r);
+    void remove(Fragment fragment) {
+        Rec record = find(fragment);
+        if (record == null) return;
+        fragment.n = true;
+        recs.remove(record);
         i host = host();
-        move(r, NONE);
-        if (f.hasOptionsMenu() && host != null) host.invalidateOptionsMenu();
+        move(record, NONE);
+        if (fragment.hasOptionsMenu() && host != null) host.invalidateOptionsMenu();
     }
 
-    void replace(int id, Fragment f, String tag) {
-        for (Rec r : new ArrayList<>(recs)) if (r.id == id && r.f != f) remove(r.f);
-        add(f, id, tag, null);
+    void replace(int id, Fragment fragment, String tag) {
+        for (Rec record : new ArrayList<>(recs)) if (record.id == id && record.fragment != fragment) remove(record.fragment);
+        add(fragment, id, tag, null);
     }
 
     void move(int to) {
         state = to;
-        for (Rec r : new ArrayList<>(recs)) if (recs.contains(r)) move(r, to);
+        for (Rec record : new ArrayList<>(recs)) if (recs.contains(record)) move(record, to);
     }
 
-    private void move(Rec r, int to) {
-        Fragment f = r.f;
+    private void move(Rec record, int to) {
+        Fragment fragment = record.fragment;
         i host = host();
-        while (r.state < to && recs.contains(r)) {
-            r.state++;
-            if (r.state == CREATED) {
-                f.n = false;
-                f.attachTo(host, parent, null);
-                f.a((Context) host);
-                f.c(r.saved);
-            } else if (r.state == VIEW) {
-                ViewGroup box = container(r.id);
-                View v = f.a(host.getLayoutInflater(), box, r.saved);
-                f.attachTo(host, parent, v);
-                if (v != null) {
-                    if (box != null) box.addView(v);
-                    f.a(v, r.saved);
+        while (record.state < to && recs.contains(record)) {
+            record.state++;
+            if (record.state == CREATED) {
+                fragment.n = false;
+                fragment.attachTo(host, parent, null);
+                fragment.a(host);
+                fragment.c(record.saved);
+            } else if (record.state == VIEW) {
+                ViewGroup box = container(record.id);
+                View view = fragment.a(host.getLayoutInflater(), box, record.saved);
+                fragment.attachTo(host, parent, view);
+                if (view != null) {
+                    if (box != null) box.addView(view);
+                    fragment.a(view, record.saved);
                 }
-                f.b(r.saved);
-                if (f instanceof c_2) ((c_2) f).open();
+                fragment.b(record.saved);
+                if (fragment instanceof c_2) ((c_2) fragment).open();
             } else {
-                f.T();
+                fragment.T();
             }
-            f.l().move(r.state);
+            fragment.l().move(record.state);
         }
-        while (r.state > to) {
-            f.l().move(r.state - 1);
-            if (r.state == RESUMED) {
-                f.S();
-            } else if (r.state == VIEW) {
-                if (f instanceof c_2) ((c_2) f).close();
-                f.Q();
-                View v = f.getView();
-                if (v != null && v.getParent() instanceof ViewGroup) ((ViewGroup) v.getParent()).removeView(v);
-                f.attachTo(host, parent, null);
+        while (record.state > to) {
+            fragment.l().move(record.state - 1);
+            if (record.state == RESUMED) {
+                fragment.S();
+            } else if (record.state == VIEW) {
+                if (fragment instanceof c_2) ((c_2) fragment).close();
+                fragment.Q();
+                View view = fragment.getView();
+                if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+                fragment.attachTo(host, parent, null);
             } else {
-                f.O();
-                f.attachTo(null, null, null);
+                fragment.O();
+                fragment.attachTo(null, null, null);
             }
-            r.state--;
+            record.state--;
         }
     }
 
@@ -138,33 +137,33 @@ public class m {
 
     // Options menu pass over added fragments and their children: create (inflater), prepare (neither) or select (item).
     boolean menus(Menu menu, MenuInflater inflater, MenuItem item) {
-        for (Fragment f : getFragments()) {
-            if (!f.E()) continue;
-            if (f.hasOptionsMenu()) {
+        for (Fragment fragment : getFragments()) {
+            if (!fragment.E()) continue;
+            if (fragment.hasOptionsMenu()) {
                 if (item != null) {
-                    if (f.b(item)) return true;
+                    if (fragment.b(item)) return true;
                 } else if (inflater != null) {
-                    f.a(menu, inflater);
+                    fragment.a(menu, inflater);
                 } else {
-                    f.b(menu);
+                    fragment.b(menu);
                 }
             }
-            if (f.l().menus(menu, inflater, item)) return true;
+            if (fragment.l().menus(menu, inflater, item)) return true;
         }
         return false;
     }
 
     ArrayList<Bundle> save() {
         ArrayList<Bundle> out = new ArrayList<>();
-        for (Rec r : new ArrayList<>(recs)) {
-            if (r.f instanceof c_2 && ((c_2) r.f).da != null && !((c_2) r.f).da.isShowing()) continue; // dismissed
+        for (Rec record : new ArrayList<>(recs)) {
+            if (record.fragment instanceof c_2 && ((c_2) record.fragment).da != null && !((c_2) record.fragment).da.isShowing()) continue; // dismissed
             Bundle state = new Bundle(), entry = new Bundle();
-            r.f.e(state);
-            r.f.l().save(); // child fragments save their state too (not restored: pagers rebuild them)
-            entry.putString("class", r.f.getClass().getName());
-            entry.putInt("id", r.id);
-            entry.putString("tag", r.tag);
-            entry.putBundle("args", r.f.i);
+            record.fragment.e(state);
+            record.fragment.l().save(); // child fragments save their state too (not restored: pagers rebuild them)
+            entry.putString("class", record.fragment.getClass().getName());
+            entry.putInt("id", record.id);
+            entry.putString("tag", record.tag);
+            entry.putBundle("args", record.fragment.i);
             entry.putBundle("state", state);
             out.add(entry);
         }
@@ -173,9 +172,9 @@ public class m {
 
     void restore(List<Bundle> saved) throws ReflectiveOperationException {
         for (Bundle entry : saved) {
-            Fragment f = (Fragment) Class.forName(entry.getString("class")).getDeclaredConstructor().newInstance();
-            f.m(entry.getBundle("args"));
-            add(f, entry.getInt("id"), entry.getString("tag"), entry.getBundle("state"));
+            Fragment fragment = (Fragment) Class.forName(entry.getString("class")).getDeclaredConstructor().newInstance();
+            fragment.m(entry.getBundle("args"));
+            add(fragment, entry.getInt("id"), entry.getString("tag"), entry.getBundle("state"));
         }
     }
 }

@@ -12,18 +12,18 @@ public class y {
 
     y(m fm) { this.fm = fm; }
 
-    public y a(Fragment f, String tag) {
-        ops.add(() -> fm.add(f, 0, tag, null));
+    public y a(Fragment fragment, String tag) {
+        ops.add(() -> fm.add(fragment, 0, tag, null));
         return this;
     }
 
-    public y replace(int containerViewId, Fragment f, String tag) {
-        ops.add(() -> fm.replace(containerViewId, f, tag));
+    public y replace(int containerViewId, Fragment fragment, String tag) {
+        ops.add(() -> fm.replace(containerViewId, fragment, tag));
         return this;
     }
 
-    public y remove(Fragment f) {
-        ops.add(() -> fm.remove(f));
+    public y remove(Fragment fragment) {
+        ops.add(() -> fm.remove(fragment));
         return this;
     }
 

@@ -5,12 +5,12 @@ import android.content.Context;
 
 public class AudienceNetworkAds {
     private static volatile boolean initialized;
-    public static boolean isInitialized(Context c) { return initialized; }
-    public static InitSettingsBuilder buildInitSettings(Context c) { return new InitSettingsBuilder(); }
+    public static boolean isInitialized(Context context) { return initialized; }
+    public static InitSettingsBuilder buildInitSettings(Context context) { return new InitSettingsBuilder(); }
 
     public static class InitSettingsBuilder {
         private InitListener listener;
-        public InitSettingsBuilder withInitListener(InitListener l) { listener = l; return this; }
+        public InitSettingsBuilder withInitListener(InitListener listener) { this.listener = listener; return this; }
 
         public void initialize() {
             initialized = true;
@@ -19,7 +19,7 @@ public class AudienceNetworkAds {
     }
 
     public interface InitListener {
-        void onInitialized(InitResult r);
+        void onInitialized(InitResult result);
     }
 
     public static class InitResult {

@@ -12,7 +12,7 @@ public class InterstitialAd {
     private boolean loaded;
     private Dialog shown;
     public InterstitialAd(Context context, String placementId) { this.context = context; }
-    public void setAdListener(InterstitialAdListener l) { listener = l; }
+    public void setAdListener(InterstitialAdListener listener) { this.listener = listener; }
     public boolean isAdLoaded() { return loaded; }
 
     public void loadAd(EnumSet<CacheFlag> flags) {

@@ -12,8 +12,8 @@ public class NativeAdScrollView extends HorizontalScrollView {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < manager.getAds().size(); i++) {
-            View v = provider.createView(manager.getAds().get(i), i);
-            if (v != null) row.addView(v);
+            View adView = provider.createView(manager.getAds().get(i), i);
+            if (adView != null) row.addView(adView);
         }
         addView(row);
     }

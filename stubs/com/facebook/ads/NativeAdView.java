@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class NativeAdView {
-    public static View render(Context c, NativeAd ad) { return render(c, ad, new NativeAdViewAttributes()); }
+    public static View render(Context context, NativeAd ad) { return render(context, ad, new NativeAdViewAttributes()); }
 
-    public static View render(Context c, NativeAd ad, NativeAdViewAttributes attrs) {
-        LinearLayout box = new LinearLayout(c);
+    public static View render(Context context, NativeAd ad, NativeAdViewAttributes attrs) {
+        LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (attrs.background != null) box.setBackgroundColor(attrs.background);
-        box.addView(text(c, ad.getAdHeadline(), attrs.title, attrs));
-        box.addView(text(c, ad.getAdBodyText(), attrs.description, attrs));
-        TextView open = text(c, "Open", attrs.buttonText, attrs);
+        box.addView(text(context, ad.getAdHeadline(), attrs.title, attrs));
+        box.addView(text(context, ad.getAdBodyText(), attrs.description, attrs));
+        TextView open = text(context, "Open", attrs.buttonText, attrs);
         if (attrs.button != null || attrs.buttonBorder != null) {
             GradientDrawable shape = new GradientDrawable();
             if (attrs.button != null) shape.setColor(attrs.button);
@@ -29,11 +29,11 @@ public class NativeAdView {
         return box;
     }
 
-    private static TextView text(Context c, String s, Integer color, NativeAdViewAttributes attrs) {
-        TextView t = new TextView(c);
-        t.setText(s);
-        if (color != null) t.setTextColor(color);
-        if (attrs.typeface != null) t.setTypeface(attrs.typeface);
-        return t;
+    private static TextView text(Context context, String label, Integer color, NativeAdViewAttributes attrs) {
+        TextView textView = new TextView(context);
+        textView.setText(label);
+        if (color != null) textView.setTextColor(color);
+        if (attrs.typeface != null) textView.setTypeface(attrs.typeface);
+        return textView;
     }
 }

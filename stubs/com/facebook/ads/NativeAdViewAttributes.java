@@ -6,11 +6,11 @@ import android.graphics.Typeface;
 public class NativeAdViewAttributes {
     Integer background, title, description, buttonBorder, buttonText, button;
     Typeface typeface;
-    public void setBackgroundColor(int c) { background = c; }
-    public void setTitleTextColor(int c) { title = c; }
-    public void setDescriptionTextColor(int c) { description = c; }
-    public void setButtonBorderColor(int c) { buttonBorder = c; }
-    public void setButtonTextColor(int c) { buttonText = c; }
-    public void setButtonColor(int c) { button = c; }
-    public void setTypeface(Typeface t) { typeface = t; }
+    public void setBackgroundColor(int color) { background = color; }
+    public void setTitleTextColor(int color) { title = color; }
+    public void setDescriptionTextColor(int color) { description = color; }
+    public void setButtonBorderColor(int color) { buttonBorder = color; }
+    public void setButtonTextColor(int color) { buttonText = color; }
+    public void setButtonColor(int color) { button = color; }
+    public void setTypeface(Typeface typeface) { this.typeface = typeface; }
 }

@@ -15,7 +15,7 @@ public class NativeAdsManager {
 
     public NativeAdsManager(Context context, String placementId, int count) { this.placementId = placementId; this.count = count; }
 
-    public void setListener(Listener l) { listener = l; }
+    public void setListener(Listener listener) { this.listener = listener; }
     public List<NativeAd> getAds() { return ads; }
 
     public void loadAds() {
@@ -26,6 +26,6 @@ public class NativeAdsManager {
 
     public interface Listener {
         void onAdsLoaded();
-        void onAdError(AdError e);
+        void onAdError(AdError error);
     }
 }

@@ -11,7 +11,7 @@ public class MoPubInterstitial {
     private boolean ready;
     private Dialog shown;
     public MoPubInterstitial(Activity activity, String adUnitId) { this.activity = activity; }
-    public void setInterstitialAdListener(InterstitialAdListener l) { listener = l; }
+    public void setInterstitialAdListener(InterstitialAdListener listener) { this.listener = listener; }
     public void setKeywords(String keywords) {}
     public void setUserDataKeywords(String keywords) {}
     public boolean isReady() { return ready; }
@@ -39,6 +39,6 @@ public class MoPubInterstitial {
     }
 
     public interface InterstitialAdListener {
-        void onInterstitialLoaded(MoPubInterstitial i);
+        void onInterstitialLoaded(MoPubInterstitial interstitial);
     }
 }

@@ -17,8 +17,8 @@ public class c_2 {
     public static Provider a(Fragment owner) { return new Provider(owner); }
 
     // ResourcesCompat.loadFont
-    public static Typeface a(Context c, int fontRes, TypedValue v, int style, Object callback, Object handler, boolean b) {
-        return c.getResources().getFont(fontRes);
+    public static Typeface a(Context context, int fontRes, TypedValue value, int style, Object callback, Object handler, boolean fromLayoutInflater) {
+        return context.getResources().getFont(fontRes);
     }
 
     public static class Provider {
@@ -28,7 +28,7 @@ public class c_2 {
         // One view model per (owner, class), made through its (Application) constructor.
         public <T> T a(Class<T> cls) {
             synchronized (MODELS) {
-                return cls.cast(MODELS.computeIfAbsent(owner, k -> new HashMap<>()).computeIfAbsent(cls, this::create));
+                return cls.cast(MODELS.computeIfAbsent(owner, fragment -> new HashMap<>()).computeIfAbsent(cls, this::create));
             }
         }
 

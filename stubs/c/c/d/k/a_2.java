@@ -12,11 +12,11 @@ public class a_2 {
     public static a_2 b() { return INSTANCE; }
 
     public synchronized boolean a(String key) {
-        Object v = values.get(key);
-        return v != null && TRUE.contains(String.valueOf(v).toLowerCase());
+        Object value = values.get(key);
+        return value != null && TRUE.contains(String.valueOf(value).toLowerCase());
     }
 
-    public synchronized String c(String key) { Object v = values.get(key); return v == null ? "" : String.valueOf(v); }
+    public synchronized String c(String key) { Object value = values.get(key); return value == null ? "" : String.valueOf(value); }
 
     public synchronized void setDefaults(Map<String, Object> defaults) { values.putAll(defaults); }
 }

@@ -9,7 +9,7 @@ public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
     private final Map<String, String> userProperties = new HashMap<>();
 
-    public static synchronized FirebaseAnalytics getInstance(Context c) {
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) instance = new FirebaseAnalytics();
         return instance;
     }

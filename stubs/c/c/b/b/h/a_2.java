@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.util.Log;
 
 public class a_2 {
-    public static Intent b(Context c, String channelId) { return a(c, Uri.parse("https://www.youtube.com/channel/" + channelId)); }
-    public static Intent a(Context c, Uri uri) { return new Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.youtube"); }
-    public static Intent a(Intent i, Context c) { return i.putExtra("app_package", c.getPackageName()); }
+    public static Intent b(Context context, String channelId) { return a(context, Uri.parse("https://www.youtube.com/channel/" + channelId)); }
+    public static Intent a(Context context, Uri uri) { return new Intent(Intent.ACTION_VIEW, uri).setPackage("com.google.android.youtube"); }
+    public static Intent a(Intent intent, Context context) { return intent.putExtra("app_package", context.getPackageName()); }
 
-    public static void a(Context c, String subject, String body) {
+    public static void a(Context context, String subject, String body) {
         Log.i("YouTubeShare", subject + ": " + body);
     }
 }

@@ -2,5 +2,5 @@
 package c.c.b.b.m;
 
 public interface d_2 {
-    void a(Exception e);
+    void a(Exception exception);
 }

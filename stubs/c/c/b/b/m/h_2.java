@@ -11,13 +11,13 @@ public class h_2<T> {
 
     public h_2(T result, Exception error) { this.result = result; this.error = error; }
 
-    public h_2<T> a(Activity a, d_2 failureListener) { // addOnFailureListener
-        if (error != null) post(a, () -> failureListener.a(error));
+    public h_2<T> a(Activity activity, d_2 failureListener) { // addOnFailureListener
+        if (error != null) post(activity, () -> failureListener.a(error));
         return this;
     }
 
-    public h_2<T> a(Activity a, c_2<T> completeListener) { // addOnCompleteListener
-        post(a, () -> completeListener.a(this));
+    public h_2<T> a(Activity activity, c_2<T> completeListener) { // addOnCompleteListener
+        post(activity, () -> completeListener.a(this));
         return this;
     }
 
@@ -29,7 +29,7 @@ public class h_2<T> {
     }
 
     // activity-scoped listeners are dropped once the activity is destroyed
-    private static void post(Activity a, Runnable r) {
-        new Handler(Looper.getMainLooper()).post(() -> { if (a == null || !a.isDestroyed()) r.run(); });
+    private static void post(Activity activity, Runnable action) {
+        new Handler(Looper.getMainLooper()).post(() -> { if (activity == null || !activity.isDestroyed()) action.run(); });
     }
 }

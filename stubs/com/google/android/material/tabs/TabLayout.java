@@ -60,8 +60,8 @@ public class TabLayout extends LinearLayout {
         tabs.clear();
         selected = null;
         x adapter = pager == null ? null : pager.getAdapter();
-        for (int k = 0; adapter != null && k < adapter.a(); k++) {
-            f_2 tab = new f_2(this, k, adapter.a(k));
+        for (int position = 0; adapter != null && position < adapter.a(); position++) {
+            f_2 tab = new f_2(this, position, adapter.a(position));
             tabs.add(tab);
             addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
@@ -71,18 +71,18 @@ public class TabLayout extends LinearLayout {
     // byUser: a click or f_2.select(), which moves the pager and reports a reselection.
     private void select(f_2 tab, boolean byUser) {
         if (tab == selected) {
-            if (byUser) for (c_2 l : new ArrayList<>(listeners)) l.b(tab);
+            if (byUser) for (c_2 listener : new ArrayList<>(listeners)) listener.b(tab);
             return;
         }
         f_2 old = selected;
         selected = tab;
-        for (f_2 t : tabs) {
-            t.view.setSelected(t == tab);
-            t.view.setAlpha(t == tab ? 1f : 0.6f);
+        for (f_2 eachTab : tabs) {
+            eachTab.view.setSelected(eachTab == tab);
+            eachTab.view.setAlpha(eachTab == tab ? 1f : 0.6f);
         }
         if (byUser && pager != null) pager.setCurrentItem(tab.d);
-        if (old != null) for (c_2 l : new ArrayList<>(listeners)) l.c(old);
-        for (c_2 l : new ArrayList<>(listeners)) l.a(tab);
+        if (old != null) for (c_2 listener : new ArrayList<>(listeners)) listener.c(old);
+        for (c_2 listener : new ArrayList<>(listeners)) listener.a(tab);
     }
 
     public static class f_2 {
@@ -100,7 +100,7 @@ public class TabLayout extends LinearLayout {
             view.setText(text);
             view.setGravity(Gravity.CENTER);
             view.setPadding(pad, pad, pad, pad);
-            view.setOnClickListener(v -> select());
+            view.setOnClickListener(clicked -> select());
         }
 
         public CharSequence getText() { return text; }

@@ -7,5 +7,5 @@ public class zzo {
     public final Uri a;   // short link
     public final Uri b_4; // preview link
 
-    public zzo(Uri a, Uri b_4) { this.a = a; this.b_4 = b_4; }
+    public zzo(Uri shortLink, Uri previewLink) { this.a = shortLink; this.b_4 = previewLink; }
 }
