@@ -48,8 +48,8 @@ public class FeedServer {
 
     // args: [port, 0 = any] [folder, default stubs/feeds]; runs until killed
     public static void main(String[] args) {
-        FeedServer server = new FeedServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, new File(args.length > 1 ? args[1] : "stubs/feeds"));
-        server.start();
-        System.out.println("Serving " + server.root + " at " + server.url(""));
+        FeedServer feedServer = new FeedServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, new File(args.length > 1 ? args[1] : "stubs/feeds"));
+        feedServer.start();
+        System.out.println("Serving " + feedServer.root + " at " + feedServer.url(""));
     }
 }

@@ -157,14 +157,14 @@ public class m {
         ArrayList<Bundle> out = new ArrayList<>();
         for (Rec record : new ArrayList<>(recs)) {
             if (record.fragment instanceof c_2 && ((c_2) record.fragment).da != null && !((c_2) record.fragment).da.isShowing()) continue; // dismissed
-            Bundle state = new Bundle(), entry = new Bundle();
-            record.fragment.e(state);
+            Bundle savedState = new Bundle(), entry = new Bundle();
+            record.fragment.e(savedState);
             record.fragment.l().save(); // child fragments save their state too (not restored: pagers rebuild them)
             entry.putString("class", record.fragment.getClass().getName());
             entry.putInt("id", record.id);
             entry.putString("tag", record.tag);
             entry.putBundle("args", record.fragment.i);
-            entry.putBundle("state", state);
+            entry.putBundle("state", savedState);
             out.add(entry);
         }
         return out;
